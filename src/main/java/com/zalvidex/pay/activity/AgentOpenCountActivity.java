@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +19,7 @@ import com.zalvidex.pay.utils.Logger;
 import com.zalvidex.pay.utils.MyHttpClient;
 import com.zalvidex.pay.utils.T;
 
+import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -154,7 +154,7 @@ public class AgentOpenCountActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.area_rl:    //区域
 			Intent intent = new Intent(getApplicationContext(), AgentProvinceAndCityActivity.class); 
-			intent.putParcelableArrayListExtra("area_List", (ArrayList<? extends Parcelable>) area_List);
+			intent.putExtra("area_List", (Serializable) area_List);
 		    // Request code 2 routes the picked cities to the area branch of onActivityResult.
 		    startActivityForResult(intent,2);
 			break;
@@ -322,9 +322,9 @@ public class AgentOpenCountActivity extends BaseActivity implements View.OnClick
 	private void toLevelAndTemplate(boolean flag) {
 		Intent levelIntent = new Intent(this,	AgentLevelAndTemplateActivity.class);
 		if(flag){
-			levelIntent.putParcelableArrayListExtra("list",(ArrayList<? extends Parcelable>) level_list);
+			levelIntent.putExtra("list",(Serializable) level_list);
 		}else{
-			levelIntent.putParcelableArrayListExtra("list",(ArrayList<? extends Parcelable>) dstAndstList);
+			levelIntent.putExtra("list",(Serializable) dstAndstList);
 		}
 		
 		levelIntent.putExtra("flag", flag);

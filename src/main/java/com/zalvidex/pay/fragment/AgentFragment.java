@@ -36,6 +36,7 @@ import com.zalvidex.pay.utils.T;
 import com.zalvidex.pay.utils.Utils;
 import com.zalvidex.pay.widgets.CustomGridView;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -513,12 +514,12 @@ public class AgentFragment extends BaseFragment implements View.OnClickListener 
 		intent.setClass(getActivity(), AgentOpenCountActivity.class);
 		intent.putExtra("code", code);
 		intent.putExtra("flag", flag);
-		intent.putParcelableArrayListExtra("level_list",
-				(ArrayList<? extends Parcelable>) level_list);
-		intent.putParcelableArrayListExtra("dstAndstList",
-				(ArrayList<? extends Parcelable>) dstAndstList);
-		intent.putParcelableArrayListExtra("area_List",
-				(ArrayList<? extends Parcelable>) area_List);
+		intent.putExtra("level_list",
+				(Serializable) level_list);
+		intent.putExtra("dstAndstList",
+				(Serializable) dstAndstList);
+		intent.putExtra("area_List",
+				(Serializable) area_List);
 
 		startActivity(intent);
 	}

@@ -41,11 +41,11 @@ public class HeaderView extends LinearLayout {
         if (attrs != null) {
             TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.TitleBar);
             if (ta != null) {
-                String strTitle = ta.getString(R.styleable.TitleBar_title);
+                String strTitle = ta.getString(R.styleable.TitleBar_mtitle);
                 boolean showRed = ta.getBoolean(R.styleable.TitleBar_show_back, true);
-                String strLeft = ta.getString(R.styleable.TitleBar_left);
+                String strLeft = ta.getString(R.styleable.TitleBar_left_title);
                 Drawable left = ta.getDrawable(R.styleable.TitleBar_left_icon);
-                String strRight = ta.getString(R.styleable.TitleBar_right);
+                String strRight = ta.getString(R.styleable.TitleBar_right_title);
                 Drawable right = ta.getDrawable(R.styleable.TitleBar_right_icon);
 
                 if (tvLeft != null) {

@@ -1,0 +1,14 @@
+package com.zalvidex.pay.activity;
+
+import android.os.Bundle;
+
+/**
+ * Compile-only shell: an activity the tree starts; its screen is filled in later.
+ */
+public class BindBankCardActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+}

@@ -1,0 +1,26 @@
+package com.zalvidex.pay.beans;
+
+/**
+ * One question of the help pages: title and content.
+ */
+public class QuestionBean {
+
+	private String title;
+	private String content;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in server: home tab paths (filled by its issue)
+package com.zalvidex.pay.stub;
+
+class HomeApis {
+    static void register(StubServer s) {}
+}
