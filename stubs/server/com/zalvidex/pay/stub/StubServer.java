@@ -66,6 +66,7 @@ public class StubServer {
     /** Reseeds all state from the data files. */
     public void reset() {
         state.seed();
+        AccountApis.reset();
     }
 
     public void on(String path, Api api) {
