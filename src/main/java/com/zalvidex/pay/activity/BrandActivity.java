@@ -1,14 +1,126 @@
 package com.zalvidex.pay.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.zalvidex.pay.R;
+import com.zalvidex.pay.beans.BasicResponse;
+import com.zalvidex.pay.golbal.Urls;
+import com.zalvidex.pay.utils.Logger;
+import com.zalvidex.pay.utils.MyHttpClient;
+import com.zalvidex.pay.utils.T;
+import com.zalvidex.pay.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * Compile-only shell: an activity the tree starts; its screen is filled in later.
+ * The brand's announcements (SY0017, newsList of newsTitle, newsDate, newsUrl); a tapped row opens
+ * its page in BrandDetailActivity, whose "id" extra is the page url.
  */
 public class BrandActivity extends BaseActivity {
+	private ArrayList<JSONObject> list = new ArrayList<JSONObject>();
+	private BrandAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_brand);
+		ListView listView = findView(R.id.lv);
+		adapter = new BrandAdapter();
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(BrandActivity.this, BrandDetailActivity.class);
+				intent.putExtra("id", list.get(position).optString("newsUrl"));
+				startActivity(intent);
+			}
+		});
+		loadData();
+	}
+
+	private void loadData() {
+		MyHttpClient.post(this, Urls.SYSTEM_MESSAGE_NEW, new HashMap<String, String>(), new AsyncHttpResponseHandler() {
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				Logger.json(responseBody);
+				try {
+					BasicResponse rsp = new BasicResponse(responseBody).getResult();
+					if (rsp.isSuccess()) {
+						JSONArray array = rsp.getJsonBody().getJSONArray("newsList");
+						list.clear();
+						for (int i = 0; i < array.length(); i++) {
+							list.add(array.getJSONObject(i));
+						}
+						adapter.notifyDataSetChanged();
+					} else {
+						T.ss(rsp.getRSPMSG());
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				networkError(statusCode, error);
+			}
+
+			@Override
+			public void onStart() {
+				super.onStart();
+				showLoadingDialog();
+			}
+
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				dismissLoadingDialog();
+			}
+		});
+	}
+
+	private class BrandAdapter extends BaseAdapter {
+
+		@Override
+		public int getCount() {
+			return list.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return list.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(BrandActivity.this).inflate(R.layout.item_brand, parent, false);
+			}
+			JSONObject news = list.get(position);
+			((TextView) convertView.findViewById(R.id.title)).setText(news.optString("newsTitle"));
+			((TextView) convertView.findViewById(R.id.date)).setText(Utils.datePaser(news.optString("newsDate")));
+			return convertView;
+		}
 	}
 }

@@ -122,6 +122,7 @@ public class SupportBank extends BaseActivity implements View.OnClickListener {
 								// getJSONArray throws and the catch leaves the displayed list
 								// unchanged.
 								JSONArray array = json.getJSONArray("LIST");
+								adaValues.clear(); // a row tap sends two requests: each reply replaces the rows
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject temp = array.getJSONObject(i);
 									SupportBankBean bean = new SupportBankBean();

@@ -134,10 +134,11 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void initData(final int action, int start) {
 
+		if (action == ACTION_REFRESH) currentPage = 1; // a tab switch or refresh restarts at page 1
 		params = new HashMap<String, String>();
 		params.put("pageSize", pageSize + "");
 		params.put("start", start + "");
-		params.put("transferStatus", "SUCCESSED");
+		params.put("transferStatus", transferStatus);
 		MyHttpClient.post(ctx, Urls.TRADE_RECORDS, params,
 				new AsyncHttpResponseHandler() {
 					@Override
