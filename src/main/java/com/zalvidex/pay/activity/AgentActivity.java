@@ -447,9 +447,8 @@ public class AgentActivity extends BaseActivity implements View.OnClickListener 
 			Map<String, Object> map = (Map<String, Object>)msg.obj;
 		
 			intent.putExtra("code", map.get("code").toString());
-			// The flag travels as the string "true" or "false", so the receiving side has to read
-			// a string extra, not a boolean.
-			intent.putExtra("flag", ""+map.get("flag"));
+			// flag travels as a boolean, as AgentOpenCountActivity reads it.
+			intent.putExtra("flag", Boolean.TRUE.equals(map.get("flag")));
 			// All three lists are ArrayLists built in getCode, which is why these casts hold.
 			intent.putParcelableArrayListExtra("level_list",
 					(ArrayList) map.get("level_list"));

@@ -15,12 +15,24 @@ public class AgentManagementBean {
 		return time;
 	}
 
+	public void setTime(String time) {
+		this.time = time;
+	}
+
 	public String getMoney() {
 		return money;
 	}
 
+	public void setMoney(String money) {
+		this.money = money;
+	}
+
 	public String getState() {
 		return state;
+	}
+
+	public void setState(String state) {
+		this.state = state;
 	}
 
 	public boolean isFlag() {

@@ -539,8 +539,8 @@ public class AgentFragment extends BaseFragment implements View.OnClickListener 
 			Map<String, Object> map = (Map<String, Object>) msg.obj;
 
 			intent.putExtra("code", map.get("code").toString());
-			// On this path flag travels as the text "true" or "false", not as a boolean extra.
-			intent.putExtra("flag", map.get("flag") + "");
+			// flag travels as a boolean: true with dstList, false with stList.
+			intent.putExtra("flag", Boolean.TRUE.equals(map.get("flag")));
 			intent.putParcelableArrayListExtra("level_list",
 					(ArrayList<? extends Parcelable>) map.get("level_list"));
 			intent.putParcelableArrayListExtra("dstAndstList",

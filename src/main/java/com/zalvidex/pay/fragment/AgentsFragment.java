@@ -70,7 +70,7 @@ public class AgentsFragment extends BaseFragment implements View.OnClickListener
 					AgentOpenCountActivity.class);
 			Map<String, Object> map = (Map<String, Object>) msg.obj;
 			intent.putExtra("code", map.get("code").toString());
-			intent.putExtra("flag", "" + map.get("flag"));
+			intent.putExtra("flag", Boolean.TRUE.equals(map.get("flag")));
 			intent.putParcelableArrayListExtra("level_list",
 					(ArrayList<? extends Parcelable>) map.get("level_list"));
 			intent.putParcelableArrayListExtra("dstAndstList",

@@ -79,6 +79,7 @@ public class MoneyProfitListFragment extends BaseFragment {
         listview.setCanLoadMore(true);
         listview.setOnRefreshListener(onrefresh);
         listview.setOnLoadListener(onloadmore);
+        listview.setOnItemClickListener(onItemClick);
     }
 
     CustomListView.OnRefreshListener onrefresh = new CustomListView.OnRefreshListener() {
@@ -205,7 +206,7 @@ public class MoneyProfitListFragment extends BaseFragment {
 
     private void goDetail(int position) {
         ProfitBean temp = adaValues.get(position - 1);
-        startActivity(new Intent(getActivity(), TradeDetailActivity.class).putExtra("data", temp));
+        startActivity(new Intent(getActivity(), TradeDetailActivity.class).putExtra("payNo", temp.getOrderId()));
         Utils.InAnim(getActivity());
     }
 }

@@ -1,0 +1,185 @@
+package com.zalvidex.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.zalvidex.pay.activity.MainTabActivity;
+import com.zalvidex.pay.activity.RefMerchantListActivity;
+import com.zalvidex.pay.activity.ShowFragmentActivity;
+import com.zalvidex.pay.activity.TradeDetailActivity;
+import com.zalvidex.pay.fragment.BrowserFragment;
+import com.zalvidex.pay.fragment.TabMoneyFragment;
+
+import java.lang.reflect.Method;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Browser tab, its cyd bridge and the money screens it opens (ShowFragmentActivity / TabMoneyFragment). */
+public class MoneyTest extends AppTestBase {
+
+    @Test
+    public void browserTabLoadsPageAndHomeOpensMoneyScreen() throws Exception {
+        MainTabActivity main = login(PHONE, PWD);
+        tap(main, R.id.main_tab_cyd);
+        BrowserFragment browser = (BrowserFragment) StartTest.current(main);
+        WebView web = (WebView) browser.getView().findViewById(R.id.browser);
+        assertEquals("http://mall.example/", shadowOf(web).getLastLoadedUrl());
+        assertEquals("财有道", text(browser.getView(), R.id.header));
+
+        bridge(web, "toast", "来自网页");
+        assertEquals("来自网页", toast());
+
+        ShowFragmentActivity show = openMoney(main);
+        View tab = show.findViewById(R.id.frame_content);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.header).getVisibility());
+        assertEquals("微赚", text(tab, R.id.header));
+        assertEquals("加盟电话：4008008000", text(tab, R.id.tvPhone));
+        assertEquals("享受费率：（T+0：0.49%；每笔加收2）", text(tab, R.id.tvLevel1Rate));
+    }
+
+    @Test
+    public void withdrawingTheBalanceLowersItAndUnder100IsRefused() throws Exception {
+        ShowFragmentActivity show = openMoney(login(PHONE, PWD));
+        View tab = show.findViewById(R.id.frame_content);
+        waitFor(() -> text(tab, R.id.tvMoney).equals("350.00"));
+
+        tap(show, R.id.tvWithDraw);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定要提现350.0？", shadowOf(confirm).getMessage());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "提现成功".equals(toast()));
+        waitFor(() -> text(tab, R.id.tvMoney).equals("0.00"));
+        assertEquals("350.00", withdrawals(PHONE).getJSONObject(2).getString("txamt"));
+
+        tap(show, R.id.tvWithDraw);
+        assertEquals("可提现金额要大于100", toast());
+        assertSame(confirm, ShadowAlertDialog.getLatestAlertDialog());
+        idle(300);
+        assertEquals(3, withdrawals(PHONE).length());
+    }
+
+    @Test
+    public void buttonsShowProfitsMerchantsAndBillsAndOpenTheirDetails() throws Exception {
+        ShowFragmentActivity show = openMoney(login(PHONE, PWD));
+
+        tap(show, R.id.tv_guid11);
+        ListView profits = (ListView) shown(show).findViewById(R.id.lv);
+        waitFor(() -> rows(profits) == 2);
+        assertEquals("订单号:P0002", text(row(profits, 0), R.id.tvOrderId));
+        assertEquals("+0.50元", text(row(profits, 0), R.id.tvProfitAmt));
+        profits.performItemClick(null, 1, 0);
+        TradeDetailActivity detail = next(show, TradeDetailActivity.class);
+        waitFor(() -> text(detail.getWindow().getDecorView(), R.id.tvPayNo).equals("P0002"));
+        assertEquals("500.00", text(detail.getWindow().getDecorView(), R.id.tvAmount));
+
+        tap(show, R.id.tv_guid22);
+        View merchants = shown(show);
+        waitFor(() -> text(merchants, R.id.tvCount1).equals("22人"));
+        assertEquals("贡献收入\n1.50", text(merchants, R.id.tvAmt1));
+        assertEquals("18人", text(merchants, R.id.tvCount2));
+        assertEquals("3人", text(merchants, R.id.tvCount3));
+        assertEquals("总下级商户数量\n43", text(merchants, R.id.tvCount4));
+        tap(show, R.id.tvView3);
+        RefMerchantListActivity level3 = next(show, RefMerchantListActivity.class);
+        ListView lv = (ListView) level3.findViewById(R.id.lv);
+        waitFor(() -> rows(lv) == 3);
+        assertEquals("苏秀", text(row(lv, 1), R.id.tvName));
+
+        tap(show, R.id.tv_guid33);
+        ListView bills = (ListView) shown(show).findViewById(R.id.lv);
+        waitFor(() -> rows(bills) == 2);
+        assertEquals("120.00元", text(row(bills, 0), R.id.tvWithdrawAmt));
+        assertEquals("提现失败", text(row(bills, 0), R.id.tvState));
+        assertEquals(View.GONE, shown(show).findViewById(R.id.empty_notice).getVisibility());
+    }
+
+    @Test
+    public void emptyBillListShowsNotice() throws Exception {
+        ShowFragmentActivity show = openMoney(login("13800000002", PWD));
+        tap(show, R.id.tv_guid33);
+        View bills = shown(show);
+        waitFor(() -> bills.findViewById(R.id.empty_notice).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows((ListView) bills.findViewById(R.id.lv)));
+    }
+
+    @Test
+    public void noAuthTabListsUnauthenticatedAndRowDialsThem() throws Exception {
+        ShowFragmentActivity show = openMoney(login(PHONE, PWD));
+        tap(show, R.id.tv_guid22);
+        waitFor(() -> text(shown(show), R.id.tvCount1).equals("22人"));
+        tap(show, R.id.tvView1);
+        RefMerchantListActivity list = next(show, RefMerchantListActivity.class);
+        ListView lv = (ListView) list.findViewById(R.id.lv);
+        waitFor(() -> rows(lv) == 20);
+
+        tap(list, R.id.tvNoAuth);
+        waitFor(() -> rows(lv) == 9);
+        assertEquals("***", text(row(lv, 0), R.id.tvName));
+        lv.performItemClick(null, 1, 0);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("下线电话：13800000003", shadowOf(dialog).getMessage());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(50);
+        Intent dial = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000003", dial.getDataString());
+    }
+
+    /** The child of the money screen that shows now. */
+    static View shown(ShowFragmentActivity show) {
+        ViewGroup frame = (ViewGroup) show.findViewById(R.id.frame_contentMoney);
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            if (frame.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return frame.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Data rows in a list with a pull head and a load-more footer; -1 before its first answer. */
+    static int rows(ListView lv) {
+        return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    static View row(ListView lv, int i) {
+        return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
+    }
+
+    static JSONArray withdrawals(String phone) throws Exception {
+        return server.state.users.getJSONObject(phone).getJSONObject("earn").getJSONArray("withdrawals");
+    }
+
+    /** Calls the page's JavaScript bridge "cyd" the way the page's script would. */
+    static void bridge(WebView web, String method, Object... args) throws Exception {
+        Object cyd = shadowOf(web).getJavascriptInterface("cyd");
+        for (Method m : cyd.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(method)) {
+                m.setAccessible(true);
+                m.invoke(cyd, args);
+            }
+        }
+        idle(50);
+    }
+
+    /** From the browser tab of main, the page's cyd.home() opens the money screen. */
+    static ShowFragmentActivity openMoney(MainTabActivity main) throws Exception {
+        tap(main, R.id.main_tab_cyd);
+        BrowserFragment browser = (BrowserFragment) StartTest.current(main);
+        bridge((WebView) browser.getView().findViewById(R.id.browser), "home");
+        ShowFragmentActivity show = next(main, ShowFragmentActivity.class);
+        assertTrue(show.getSupportFragmentManager().findFragmentById(R.id.frame_content) instanceof TabMoneyFragment);
+        return show;
+    }
+}
