@@ -149,6 +149,25 @@ public class MoneyTest extends AppTestBase {
     }
 
     /** Data rows in a list with a pull head and a load-more footer; -1 before its first answer. */
+    @Test
+    public void loadMoreAfterLevelChangeStartsAtTheSecondPage() throws Exception {
+        ShowFragmentActivity show = openMoney(login(PHONE, PWD));
+        tap(show, R.id.tv_guid22);
+        waitFor(() -> text(shown(show), R.id.tvCount1).equals("22人"));
+        tap(show, R.id.tvView1);
+        RefMerchantListActivity list = next(show, RefMerchantListActivity.class);
+        ListView lv = (ListView) list.findViewById(R.id.lv);
+        waitFor(() -> rows(lv) == 20);
+        ((View) lv.findViewById(R.id.load_more).getParent()).performClick();
+        waitFor(() -> rows(lv) == 22);
+        tap(list, R.id.tvMerclass2);
+        waitFor(() -> rows(lv) == 18);
+        tap(list, R.id.tvMerclass1);
+        waitFor(() -> rows(lv) == 20);
+        ((View) lv.findViewById(R.id.load_more).getParent()).performClick();
+        waitFor(() -> rows(lv) == 22);
+    }
+
     static int rows(ListView lv) {
         return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
     }

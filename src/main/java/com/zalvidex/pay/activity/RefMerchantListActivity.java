@@ -381,6 +381,7 @@ public class RefMerchantListActivity extends BaseActivity implements
 			tvMerclass3.setBackgroundResource(R.drawable.bg_border_bottom_yellow);
 		} else
 			tvNoAuth.setBackgroundResource(R.drawable.bg_border_bottom_yellow);
+		currentPage = 1;
 		initData(ACTION_REFRESH, 0);
 	}
 
