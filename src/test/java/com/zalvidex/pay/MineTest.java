@@ -113,8 +113,8 @@ public class MineTest extends AppTestBase {
         assertEquals(Intent.ACTION_CHOOSER, opens(main, R.id.share_rl).getAction());
 
         AccountInfoActivity info = next(main, AccountInfoActivity.class, R.id.rlBank);
-        waitFor(() -> text(info.getWindow().getDecorView(), R.id.tv_info_bcno).equals("6222***********0123"));
-        assertEquals("张三", text(info.getWindow().getDecorView(), R.id.tv_info_name));
+        waitFor(() -> text(info.getWindow().getDecorView(), R.id.tv_info_bcno).equals("6222***********0123")
+                && text(info.getWindow().getDecorView(), R.id.tv_info_name).equals("张三"));
         assertEquals("中国工商银行", text(info.getWindow().getDecorView(), R.id.tv_info_bank_name));
     }
 

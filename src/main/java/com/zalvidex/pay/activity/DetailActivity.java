@@ -98,6 +98,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	 * start is a row offset. The merClass argument shadows the field and is the value sent.
 	 */
 	private void initData(int start, final int action,String merClass){
+		if (action == ACTION_REFRESH) currentPage = 1; // a tab change reloads from page 1, so load-more continues from there
 		HashMap<String, String> params=new HashMap<String, String>();
 		params.put("pageSize", pageSize+"");
 		params.put("start", start+"");

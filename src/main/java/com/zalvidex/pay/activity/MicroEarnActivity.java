@@ -711,6 +711,7 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 	 *            刷新或加载更多
 	 */
 	private void getMerClassWithdrawal(int start, final int action, String merClassType) {
+		if (action == ACTION_REFRESH) currentPage = 1; // a tab change reloads from page 1, so load-more continues from there
 		final HashMap<String, String> params = new HashMap<String, String>();
 		params.put("pageSize", "" + pageSize);
 		params.put("start", "" + start);
@@ -810,6 +811,7 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 	 *            刷新或加载更多
 	 */
 	private void getMerclassNum(int start, final int action, String merClassType) {
+		if (action == ACTION_REFRESH) currentPage = 1; // a tab change reloads from page 1, so load-more continues from there
 		final HashMap<String, String> params = new HashMap<String, String>();
 		params.put("pageSize", "" + pageSize);
 		params.put("start", "" + start);
