@@ -36,7 +36,6 @@ public class StubServer {
         RealNameApis.register(this);
         EarnApis.register(this);
         AgentApis.register(this);
-        MoneyApis.register(this);
     }
 
     /** Binds 127.0.0.1:port (0 = a free port) and starts answering. */
