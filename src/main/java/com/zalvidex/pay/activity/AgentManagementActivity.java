@@ -1,124 +1,37 @@
 package com.zalvidex.pay.activity;
 
-import android.os.Bundle;
+import android.widget.BaseAdapter;
 
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.zalvidex.pay.R;
 import com.zalvidex.pay.adapter.AgentManagementAdapter;
 import com.zalvidex.pay.beans.AgentManagementBean;
-import com.zalvidex.pay.beans.BasicResponse;
 import com.zalvidex.pay.golbal.Urls;
-import com.zalvidex.pay.utils.Logger;
-import com.zalvidex.pay.utils.MyHttpClient;
-import com.zalvidex.pay.utils.T;
-import com.zalvidex.pay.widgets.CustomListView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
-import org.apache.http.Header;
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 收益管理: the agent's settlement records (Urls.BILL_LIST), pageSize rows at a time, each with its
+ * 收益管理: the agent's settlement records (Urls.BILL_LIST), 15 rows at a time, each with its
  * date (casDate), amount (txamt) and state code (ordstatus), which AgentManagementAdapter labels.
- * Refresh reloads from row 0; load-more asks from the number of rows already shown.
  */
-public class AgentManagementActivity extends BaseActivity {
-	private static final int ACTION_REFRESH = 1;
-	private static final int ACTION_LOADMORE = 2;
-	private final int pageSize = 15;
+public class AgentManagementActivity extends PagedListActivity<AgentManagementBean> {
 
-	private CustomListView lv;
-	private AgentManagementAdapter adapter;
-	private ArrayList<AgentManagementBean> adaValues = new ArrayList<AgentManagementBean>();
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_agent_management);
-		lv = findView(R.id.lv);
-		lv.setCanRefresh(true);
-		lv.setCanLoadMore(true);
-		lv.setOnRefreshListener(new CustomListView.OnRefreshListener() {
-			@Override
-			public void onRefresh() {
-				loadData(ACTION_REFRESH, 0);
-			}
-		});
-		lv.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
-			@Override
-			public void onLoadMore() {
-				loadData(ACTION_LOADMORE, adaValues.size());
-			}
-		});
-		loadData(ACTION_REFRESH, 0);
+	public AgentManagementActivity() {
+		super(R.layout.activity_agent_management, Urls.BILL_LIST, "[收益管理]", 15);
 	}
 
-	private void loadData(final int action, int start) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("pageSize", "" + pageSize);
-		params.put("start", "" + start);
-		MyHttpClient.post(this, Urls.BILL_LIST, params, new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				Logger.json("[收益管理]", responseBody);
-				try {
-					BasicResponse rsp = new BasicResponse(responseBody).getResult();
-					if (!rsp.isSuccess()) {
-						T.ss(rsp.getRSPMSG());
-						return;
-					}
-					JSONArray array = rsp.getJsonBody().getJSONArray("LIST");
-					if (action == ACTION_REFRESH) {
-						adaValues.clear();
-					}
-					for (int i = 0; i < array.length(); i++) {
-						JSONObject obj = array.getJSONObject(i);
-						AgentManagementBean bean = new AgentManagementBean();
-						bean.setTime(obj.optString("casDate"));
-						bean.setMoney(obj.optString("txamt"));
-						bean.setState(obj.optString("ordstatus"));
-						adaValues.add(bean);
-					}
-					if (adapter == null) {
-						adapter = new AgentManagementAdapter(AgentManagementActivity.this, adaValues);
-						lv.setAdapter(adapter);
-					} else {
-						adapter.notifyDataSetChanged();
-					}
-					if (action == ACTION_REFRESH) {
-						lv.onRefreshComplete();
-					} else {
-						lv.onLoadMoreComplete();
-					}
-					// A short page is the last one.
-					if (array.length() < pageSize) {
-						lv.hideFooterView();
-					} else {
-						lv.setCanLoadMore(true);
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
+	@Override
+	protected AgentManagementBean toBean(JSONObject obj) {
+		AgentManagementBean bean = new AgentManagementBean();
+		bean.setTime(obj.optString("casDate"));
+		bean.setMoney(obj.optString("txamt"));
+		bean.setState(obj.optString("ordstatus"));
+		return bean;
+	}
 
-			@Override
-			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				networkError(statusCode, error);
-			}
-
-			@Override
-			public void onStart() {
-				showLoadingDialog();
-			}
-
-			@Override
-			public void onFinish() {
-				dismissLoadingDialog();
-			}
-		});
+	@Override
+	protected BaseAdapter newAdapter(ArrayList<AgentManagementBean> rows) {
+		return new AgentManagementAdapter(this, rows);
 	}
 }

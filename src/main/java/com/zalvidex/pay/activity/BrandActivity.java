@@ -2,16 +2,13 @@ package com.zalvidex.pay.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.zalvidex.pay.R;
+import com.zalvidex.pay.adapter.RowAdapter;
 import com.zalvidex.pay.beans.BasicResponse;
 import com.zalvidex.pay.golbal.Urls;
 import com.zalvidex.pay.utils.Logger;
@@ -33,14 +30,21 @@ import org.json.JSONObject;
  */
 public class BrandActivity extends BaseActivity {
 	private ArrayList<JSONObject> list = new ArrayList<JSONObject>();
-	private BrandAdapter adapter;
+	private RowAdapter<JSONObject> adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_brand);
 		ListView listView = findView(R.id.lv);
-		adapter = new BrandAdapter();
+		adapter = new RowAdapter<JSONObject>(this, list, R.layout.item_brand) {
+			@Override
+			protected void bind(View row, int position) {
+				JSONObject news = list.get(position);
+				setText(row, R.id.title, news.optString("newsTitle"));
+				setText(row, R.id.date, Utils.datePaser(news.optString("newsDate")));
+			}
+		};
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -93,34 +97,5 @@ public class BrandActivity extends BaseActivity {
 				dismissLoadingDialog();
 			}
 		});
-	}
-
-	private class BrandAdapter extends BaseAdapter {
-
-		@Override
-		public int getCount() {
-			return list.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return list.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(BrandActivity.this).inflate(R.layout.item_brand, parent, false);
-			}
-			JSONObject news = list.get(position);
-			((TextView) convertView.findViewById(R.id.title)).setText(news.optString("newsTitle"));
-			((TextView) convertView.findViewById(R.id.date)).setText(Utils.datePaser(news.optString("newsDate")));
-			return convertView;
-		}
 	}
 }

@@ -3,15 +3,12 @@ package com.zalvidex.pay.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.zalvidex.pay.R;
+import com.zalvidex.pay.adapter.RowAdapter;
 import com.zalvidex.pay.beans.BasicResponse;
 import com.zalvidex.pay.beans.NoticeBean;
 import com.zalvidex.pay.golbal.Urls;
@@ -36,7 +33,7 @@ import org.json.JSONObject;
  */
 public class NoticeActivity extends BaseActivity {
 	private CustomListView listView;
-	private NoticeAdapter adapter;
+	private RowAdapter<NoticeBean> adapter;
 	private ArrayList<NoticeBean> list = new ArrayList<NoticeBean>();
 	private int pageSize = 10;
 
@@ -45,7 +42,19 @@ public class NoticeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_notice);
 		listView = findView(R.id.lv_notice);
-		adapter = new NoticeAdapter();
+		adapter = new RowAdapter<NoticeBean>(this, list, R.layout.item_nitoce_msg) {
+			@Override
+			protected void bind(View row, int position) {
+				NoticeBean bean = list.get(position);
+				// datePaser gives "yyyy-MM-dd HH:mm:ss": the date goes on top, the time below
+				String when = Utils.datePaser(bean.getTime());
+				int space = when.indexOf(' ');
+				setText(row, R.id.item_tv_notice_date, space < 0 ? when : when.substring(0, space));
+				setText(row, R.id.item_tv_notice_time, space < 0 ? "" : when.substring(space + 1));
+				setText(row, R.id.item_tv_notice_title, bean.getTitle());
+				setText(row, R.id.item_tv_notice_msg, Html.fromHtml(bean.getContent()).toString());
+			}
+		};
 		listView.setAdapter(adapter);
 		listView.setCanRefresh(true);
 		listView.setCanLoadMore(false);
@@ -132,39 +141,5 @@ public class NoticeActivity extends BaseActivity {
 				}
 			}
 		});
-	}
-
-	private class NoticeAdapter extends BaseAdapter {
-
-		@Override
-		public int getCount() {
-			return list.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return list.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(NoticeActivity.this).inflate(R.layout.item_nitoce_msg, parent, false);
-			}
-			NoticeBean bean = list.get(position);
-			// datePaser gives "yyyy-MM-dd HH:mm:ss": the date goes on top, the time below
-			String when = Utils.datePaser(bean.getTime());
-			int space = when.indexOf(' ');
-			((TextView) convertView.findViewById(R.id.item_tv_notice_date)).setText(space < 0 ? when : when.substring(0, space));
-			((TextView) convertView.findViewById(R.id.item_tv_notice_time)).setText(space < 0 ? "" : when.substring(space + 1));
-			((TextView) convertView.findViewById(R.id.item_tv_notice_title)).setText(bean.getTitle());
-			((TextView) convertView.findViewById(R.id.item_tv_notice_msg)).setText(Html.fromHtml(bean.getContent()).toString());
-			return convertView;
-		}
 	}
 }
