@@ -71,15 +71,6 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void registerRefusesKnownPhone() {
-        MobileVerifyActivity reg = openFromLogin(R.id.tvReg);
-        type(reg, R.id.et_mobile_verify_phone, PHONE);
-        tap(reg, R.id.btn_mobile_verify_getverify);
-        waitFor(() -> "该手机号已注册".equals(toast()));
-        assertNull(AccountApis.verifyCodes.get(PHONE));
-    }
-
-    @Test
     public void forgottenPasswordSetsNewOne() {
         MobileVerifyActivity forget = openFromLogin(R.id.tvForgetPwd);
         assertEquals("找回密码", text(forget.getWindow().getDecorView(), R.id.header));

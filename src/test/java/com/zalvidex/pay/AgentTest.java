@@ -149,12 +149,10 @@ public class AgentTest extends AppTestBase {
 
     @Test
     public void storeManagerPicksATemplateAndOpensAStore() throws Exception {
-        storeManager();
-        // AgentActivity, as MerChantActivity starts it, repeats the agent tab
-        AgentActivity home = Robolectric.buildActivity(AgentActivity.class).setup().get();
-        waitFor(() -> text(home.getWindow().getDecorView(), R.id.agent_all_merchant).equals("0人"));
-        tap(home, R.id.agent_open_ll);
-        AgentOpenCountActivity open = next(home, AgentOpenCountActivity.class);
+        MainTabActivity main = storeManager();
+        tap(main, R.id.main_tab_agent);
+        waitFor(() -> text(tab(main), R.id.agent_all_merchant).equals("0人"));
+        AgentOpenCountActivity open = openAccount(main);
         assertEquals(View.VISIBLE, open.findViewById(R.id.template_rl).getVisibility());
         assertEquals(View.GONE, open.findViewById(R.id.agent_level_rl).getVisibility());
         query(open, "13900000001");
@@ -173,6 +171,17 @@ public class AgentTest extends AppTestBase {
         assertEquals("开户成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         JSONArray merchants = agentData(STORE).getJSONArray("merchants");
         assertEquals("S002", merchants.getJSONObject(0).getString("sharTemplateId"));
+    }
+
+    @Test
+    public void agentActivityReachesTheStorePath() throws Exception {
+        storeManager();
+        // AgentActivity, as MerChantActivity starts it, repeats the agent tab
+        AgentActivity home = Robolectric.buildActivity(AgentActivity.class).setup().get();
+        waitFor(() -> text(home.getWindow().getDecorView(), R.id.agent_all_merchant).equals("0人"));
+        tap(home, R.id.agent_open_ll);
+        AgentOpenCountActivity open = next(home, AgentOpenCountActivity.class);
+        assertEquals(View.VISIBLE, open.findViewById(R.id.template_rl).getVisibility());
     }
 
     @Test

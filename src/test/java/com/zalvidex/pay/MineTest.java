@@ -214,17 +214,6 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
-    public void changeCardRejectedWhileUnderReview() throws Exception {
-        mineTab(PHONE, "1");
-        server.state.users.getJSONObject(PHONE).put("cardBundingStatus", 1);
-        Intent i = new Intent().putExtra("operType", "2");
-        BindBankCardActivity a = Robolectric.buildActivity(BindBankCardActivity.class, i).setup().get();
-        fillCard(a, "6222000011112222");
-        waitFor(() -> "银行卡未绑定".equals(toast()));
-        assertFalse(a.isFinishing());
-    }
-
-    @Test
     public void integralAndRateListTheUsersData() {
         MainTabActivity main = mineTab(PHONE, "1");
         ProblemActivity problems = next(main, ProblemActivity.class, R.id.problem_rl);

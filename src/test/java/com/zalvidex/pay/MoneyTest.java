@@ -148,7 +148,6 @@ public class MoneyTest extends AppTestBase {
         return null;
     }
 
-    /** Data rows in a list with a pull head and a load-more footer; -1 before its first answer. */
     @Test
     public void loadMoreAfterLevelChangeStartsAtTheSecondPage() throws Exception {
         ShowFragmentActivity show = openMoney(login(PHONE, PWD));
@@ -168,6 +167,7 @@ public class MoneyTest extends AppTestBase {
         waitFor(() -> rows(lv) == 22);
     }
 
+    /** Data rows in a list with a pull head and a load-more footer; -1 before its first answer. */
     static int rows(ListView lv) {
         return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
     }

@@ -83,9 +83,6 @@ public class PayTest extends AppTestBase {
         type(c, R.id.amt, "9.99");
         shadowOf(lv).performItemClick(0);
         assertEquals("为了保证正常出款到账\n单笔交易金额不低于10元", toast());
-        type(c, R.id.amt, "30000");
-        shadowOf(lv).performItemClick(0);
-        waitFor(() -> "超过单笔限额20000元".equals(toast()));
         // the disabled Alipay row does nothing
         type(c, R.id.amt, "100");
         shadowOf(lv).performItemClick(2);

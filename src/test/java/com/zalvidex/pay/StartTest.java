@@ -89,7 +89,7 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void updateDialogOnlyForNewerVersion() {
+    public void updateDialogOnlyForNewerVersion() throws Exception {
         login(PHONE, PWD);
         waitFor(() -> server.state.tokens.size() == 1);
         idle(500);
@@ -97,7 +97,10 @@ public class StartTest extends AppTestBase {
         server.state.appVersion = "1.1";
         login(PHONE, PWD);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(update.isShowing());
+        assertEquals(server.state.core.getJSONObject("update").getString("fileDesc"),
+                shadowOf(update).getMessage().toString());
     }
 
     @Test

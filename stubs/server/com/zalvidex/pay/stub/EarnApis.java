@@ -36,7 +36,7 @@ class EarnApis {
             }
             BigDecimal bal = new BigDecimal(e.getString("acBal"));
             if (amt.compareTo(new BigDecimal(100)) < 0) {
-                throw new StubError("提现金额不能少于100元");
+                throw new StubError("单笔提现最低100元");
             }
             if (amt.compareTo(bal) > 0) {
                 throw new StubError("余额不足");
