@@ -16,7 +16,6 @@ import com.zalvidex.pay.activity.MainTabActivity;
 import com.zalvidex.pay.activity.MobileVerifyActivity;
 import com.zalvidex.pay.activity.ProtocolActivity;
 import com.zalvidex.pay.activity.PwdReviseActivity;
-import com.zalvidex.pay.stub.AccountApis;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,7 +36,7 @@ public class AccountTest extends AppTestBase {
         type(a, R.id.et_mobile_verify_phone, phone);
         tap(a, R.id.btn_mobile_verify_getverify);
         waitFor(() -> "验证码已发送".equals(toast()));
-        return AccountApis.verifyCodes.get(phone);
+        return server.state.verifyCodes.get(phone);
     }
 
     private static void submit(Activity a, String code, String pwd, String confirm) {

@@ -1,20 +1,15 @@
 // Stand-in server: account paths — SY0001 makes a verify code for a phone (no SMS: it is logged and
-// kept in verifyCodes), SY0013 checks it, IN0005 registers, SY0005 changes the password (with the
+// kept in State.verifyCodes), SY0013 checks it, IN0005 registers, SY0005 changes the password (with the
 // old one when logged in, or with the verify code for a forgotten password). New users start from
 // stubs/data/account.json.
 package com.zalvidex.pay.stub;
 
-import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Map;
 import java.util.concurrent.ThreadLocalRandom;
 
 import org.json.JSONObject;
 
-public class AccountApis {
-    /** Verify codes sent, phone → code; a code is used up by IN0005 / SY0005. Cleared by reset(). */
-    public static final Map<String, String> verifyCodes = new HashMap<String, String>();
-
+class AccountApis {
     static void register(StubServer s) {
         // type "0" = register (the phone must be new), "1" = forgotten password (it must exist)
         s.on("SY0001.json", c -> {
@@ -30,9 +25,7 @@ public class AccountApis {
                 throw new StubError("该手机号未注册");
             }
             String code = String.format("%06d", ThreadLocalRandom.current().nextInt(1000000));
-            synchronized (verifyCodes) {
-                verifyCodes.put(phone, code);
-            }
+            c.state.verifyCodes.put(phone, code);
             System.out.println("[stub] SY0001 verify code for " + phone + ": " + code);
             return new JSONObject();
         });
@@ -52,7 +45,7 @@ public class AccountApis {
             }
             u.put("custMobile", phone).put("custPwd", c.param("custPwd")).put("custId", String.valueOf(maxId + 1));
             c.state.users.put(phone, u);
-            useCode(phone);
+            c.state.verifyCodes.remove(phone);
             return new JSONObject();
         });
         s.on("SY0005.json", c -> {
@@ -63,7 +56,7 @@ public class AccountApis {
                 if (u == null) {
                     throw new StubError("该手机号未注册");
                 }
-                useCode(phone);
+                c.state.verifyCodes.remove(phone);
             } else {
                 u = c.user();
                 if (!u.optString("custPwd").equals(c.param("custPwd"))) {
@@ -78,25 +71,10 @@ public class AccountApis {
     /** The phone, when its verifyCode is the one SY0001 sent it. */
     private static String checkCode(Call c) {
         String phone = c.param("custMobile");
-        String code;
-        synchronized (verifyCodes) {
-            code = phone == null ? null : verifyCodes.get(phone);
-        }
+        String code = phone == null ? null : c.state.verifyCodes.get(phone);
         if (code == null || !code.equals(c.param("verifyCode"))) {
             throw new StubError("验证码错误");
         }
         return phone;
-    }
-
-    private static void useCode(String phone) {
-        synchronized (verifyCodes) {
-            verifyCodes.remove(phone);
-        }
-    }
-
-    static void reset() {
-        synchronized (verifyCodes) {
-            verifyCodes.clear();
-        }
     }
 }

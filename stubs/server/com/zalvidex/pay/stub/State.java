@@ -25,6 +25,8 @@ public class State {
     public JSONObject core;
     /** The app version the server holds (SY0009 offers an update when it is newer than the caller's). */
     public String appVersion;
+    /** Verify codes sent (SY0001), phone → code; IN0005 and SY0005 use them up. */
+    public Map<String, String> verifyCodes;
 
     State() {
         seed();
@@ -34,6 +36,7 @@ public class State {
     void seed() {
         users = load("users");
         tokens = new HashMap<String, String>();
+        verifyCodes = new HashMap<String, String>();
         core = load("core");
         appVersion = core.optJSONObject("update").optString("version");
     }

@@ -65,7 +65,6 @@ public class StubServer {
     /** Reseeds all state from the data files. */
     public void reset() {
         state.seed();
-        AccountApis.reset();
     }
 
     public void on(String path, Api api) {
