@@ -6,6 +6,8 @@
 package com.zalvidex.pay.stub;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -105,11 +107,12 @@ class AgentApis {
         });
         s.on("AG0009.json", c -> {
             JSONArray subs = agent(c).getJSONArray("subAgents");
-            int start = c.param("start") == null ? 0 : Integer.parseInt(c.param("start"));
-            int size = c.param("pageSize") == null ? 15 : Integer.parseInt(c.param("pageSize"));
+            List<JSONObject> all = new ArrayList<JSONObject>();
+            for (int i = 0; i < subs.length(); i++) {
+                all.add(subs.getJSONObject(i));
+            }
             JSONArray page = new JSONArray();
-            for (int i = start; i < subs.length() && i < start + size; i++) {
-                JSONObject sub = subs.getJSONObject(i);
+            for (JSONObject sub : c.page(all, 15)) {
                 JSONArray ms = sub.getJSONArray("merchants");
                 int auth = 0;
                 for (int j = 0; j < ms.length(); j++) {

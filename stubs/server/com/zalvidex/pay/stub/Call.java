@@ -1,6 +1,7 @@
 // Stand-in server: one request as an Api sees it (parameters, state, server).
 package com.zalvidex.pay.stub;
 
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -29,5 +30,12 @@ public class Call {
             throw new StubError("请先登录");
         }
         return u;
+    }
+
+    /** The rows a paged request asks for: from "start" (default 0), "pageSize" rows (default size). */
+    public <T> List<T> page(List<T> rows, int size) {
+        int start = param("start") == null ? 0 : Integer.parseInt(param("start"));
+        int n = param("pageSize") == null ? size : Integer.parseInt(param("pageSize"));
+        return rows.subList(Math.min(start, rows.size()), Math.min(start + n, rows.size()));
     }
 }

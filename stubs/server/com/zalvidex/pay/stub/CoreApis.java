@@ -49,13 +49,7 @@ class CoreApis {
             }
             // newest first; createDate is yyyyMMddHHmmss
             sorted.sort((a, b) -> b.optString("createDate").compareTo(a.optString("createDate")));
-            int start = c.param("start") == null ? 0 : Integer.parseInt(c.param("start"));
-            int size = c.param("pageSize") == null ? 10 : Integer.parseInt(c.param("pageSize"));
-            JSONArray page = new JSONArray();
-            for (int i = start; i < sorted.size() && i < start + size; i++) {
-                page.put(sorted.get(i));
-            }
-            return new JSONObject().put("noticeList", page);
+            return new JSONObject().put("noticeList", new JSONArray(c.page(sorted, 10)));
         });
         s.on("SY0014.json", c -> {
             if (c.param("token") != null) {

@@ -57,7 +57,7 @@ class EarnApis {
                 rows.add(all.getJSONObject(i));
             }
             rows.sort((a, b) -> b.optString("casDate").compareTo(a.optString("casDate")));
-            return new JSONObject().put("LIST", page(c, rows));
+            return new JSONObject().put("LIST", new JSONArray(c.page(rows, 10)));
         });
         s.on("SY0018.json", c -> {
             JSONObject e = earn(c);
@@ -117,7 +117,7 @@ class EarnApis {
                 }
             }
             rows.sort((a, b) -> b.optString("custRegDatetime").compareTo(a.optString("custRegDatetime")));
-            return new JSONObject().put("list", page(c, rows));
+            return new JSONObject().put("list", new JSONArray(c.page(rows, 10)));
         });
         s.on("PR0001.json", c -> {
             // refrenceMerClass "" (or absent): all profits; else those from merchants of that class.
@@ -149,7 +149,7 @@ class EarnApis {
                         .put("refrenceType", refType));
             }
             rows.sort((a, b) -> b.optString("createTime").compareTo(a.optString("createTime")));
-            return new JSONObject().put("LIST", page(c, rows));
+            return new JSONObject().put("LIST", new JSONArray(c.page(rows, 10)));
         });
         s.on("AG0012.json", c -> {
             JSONArray levels = c.state.load("earn").getJSONObject("levels").optJSONArray(String.valueOf(c.param("aId")));
@@ -197,17 +197,6 @@ class EarnApis {
             }
         }
         return sum;
-    }
-
-    /** Rows start .. start+pageSize-1 (defaults 0 and 10). */
-    private static JSONArray page(Call c, List<JSONObject> rows) {
-        int start = c.param("start") == null ? 0 : Integer.parseInt(c.param("start"));
-        int size = c.param("pageSize") == null ? 10 : Integer.parseInt(c.param("pageSize"));
-        JSONArray out = new JSONArray();
-        for (int i = start; i < rows.size() && i < start + size; i++) {
-            out.put(rows.get(i));
-        }
-        return out;
     }
 
     private static String money(BigDecimal v) {

@@ -6,6 +6,8 @@ package com.zalvidex.pay.stub;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,21 +16,14 @@ class MineApis {
     static void register(StubServer s) {
         s.on("SY0019.json", c -> {
             JSONArray all = c.state.load("mine").getJSONArray("faqs");
-            JSONArray page = new JSONArray();
-            int start = c.param("start") == null ? 0 : Integer.parseInt(c.param("start"));
-            int size = c.param("pageSize") == null ? 10 : Integer.parseInt(c.param("pageSize"));
-            int n = 0;
+            List<JSONObject> picked = new ArrayList<JSONObject>();
             for (int i = 0; i < all.length(); i++) {
                 JSONObject q = all.getJSONObject(i);
-                if (c.param("type") != null && !c.param("type").equals(q.getString("type"))) {
-                    continue;
+                if (c.param("type") == null || c.param("type").equals(q.getString("type"))) {
+                    picked.add(new JSONObject().put("faqTitle", q.getString("faqTitle")).put("faqBody", q.getString("faqBody")));
                 }
-                if (n >= start && n < start + size) {
-                    page.put(new JSONObject().put("faqTitle", q.getString("faqTitle")).put("faqBody", q.getString("faqBody")));
-                }
-                n++;
             }
-            return new JSONObject().put("LIST", page);
+            return new JSONObject().put("LIST", new JSONArray(c.page(picked, 10)));
         });
         s.on("SY0026.json", c -> {
             c.user();

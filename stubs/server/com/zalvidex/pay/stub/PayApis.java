@@ -100,11 +100,8 @@ class PayApis {
                 }
             }
             picked.sort((a, b) -> b.optString("ordtime").compareTo(a.optString("ordtime")));
-            int start = c.param("start") == null ? 0 : Integer.parseInt(c.param("start"));
-            int size = c.param("pageSize") == null ? 15 : Integer.parseInt(c.param("pageSize"));
             JSONArray page = new JSONArray();
-            for (int i = start; i < picked.size() && i < start + size; i++) {
-                JSONObject o = picked.get(i);
+            for (JSONObject o : c.page(picked, 15)) {
                 page.put(new JSONObject()
                         .put("payordno", o.getString("payordno"))
                         .put("NETRECAMT", o.getString("netrecamt"))
