@@ -23,6 +23,7 @@ import com.zalvidex.pay.fragment.TabMoneyFragment;
 import java.lang.reflect.Method;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -106,12 +107,20 @@ public class MoneyTest extends AppTestBase {
     }
 
     @Test
-    public void emptyBillListShowsNotice() throws Exception {
+    public void emptyBillListShowsNoticeUntilAWithdrawalIsListed() throws Exception {
         ShowFragmentActivity show = openMoney(login("13800000002", PWD));
         tap(show, R.id.tv_guid33);
         View bills = shown(show);
         waitFor(() -> bills.findViewById(R.id.empty_notice).getVisibility() == View.VISIBLE);
-        assertEquals(0, rows((ListView) bills.findViewById(R.id.lv)));
+        ListView lv = (ListView) bills.findViewById(R.id.lv);
+        assertEquals(0, rows(lv));
+
+        withdrawals("13800000002").put(new JSONObject().put("casDate", "20240601120000")
+                .put("txamt", "120.00").put("netrecamt", "118.00").put("ordstatus", "04"));
+        tap(show, R.id.tv_guid11);
+        tap(show, R.id.tv_guid33);
+        waitFor(() -> rows(lv) == 1);
+        assertEquals(View.GONE, bills.findViewById(R.id.empty_notice).getVisibility());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.Base64;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.CheckBox;
@@ -117,7 +118,7 @@ public class PayTest extends AppTestBase {
         assertEquals("未支付", row.getTransferStatus());
         tap(list, R.id.accounting_records_ll);
         assertEquals("到账记录", text(list.getWindow().getDecorView(), R.id.state));
-        waitFor(() -> count(lv) == 0);
+        waitFor(() -> count(lv) == 0 && list.findViewById(R.id.empty_notice).getVisibility() == View.VISIBLE);
 
         // the payer opens the pay page: the order is paid and settled
         try (InputStream in = new URL(url).openStream()) {
@@ -126,6 +127,7 @@ public class PayTest extends AppTestBase {
         tap(list, R.id.transaction_records_ll);
         tap(list, R.id.accounting_records_ll);
         waitFor(() -> count(lv) == 1 && "已到账".equals(((TradingQueryBean) rows(lv).getItem(0)).getTransferStatus()));
+        assertEquals(View.GONE, list.findViewById(R.id.empty_notice).getVisibility());
 
         lv.performItemClick(null, 1, 0);
         TradeDetailActivity detail = next(list, TradeDetailActivity.class);

@@ -180,10 +180,7 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 									adaValues.add(bean);
 								}
 
-								if (adaValues.size() == 0) {
-									findViewById(R.id.empty_notice)
-											.setVisibility(View.VISIBLE);
-								}
+								findViewById(R.id.empty_notice).setVisibility(adaValues.isEmpty() ? View.VISIBLE : View.GONE);
 								if (adapter == null) {
 									adapter = new TradeAdapter(ctx, adaValues);
 									listview.setAdapter(adapter);

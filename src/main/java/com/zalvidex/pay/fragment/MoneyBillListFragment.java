@@ -114,9 +114,7 @@ public class MoneyBillListFragment extends BaseFragment {
 									bean.setWithdrawDate(obj.optString("casDate"));
 									adaValues.add(bean);
 								}
-								if ( adaValues.size() == 0) {
-									layoutView.findViewById(R.id.empty_notice).setVisibility(View.VISIBLE);;
-								}
+								layoutView.findViewById(R.id.empty_notice).setVisibility(adaValues.isEmpty() ? View.VISIBLE : View.GONE);
 								// The adapter is created on the first success and reused after
 								// that, so the list keeps its adapter across refreshes.
 								if (adapter == null) {

@@ -151,9 +151,7 @@ public class MoneyProfitListFragment extends BaseFragment {
                             bean.setBalanceState(obj.optString("balanceState"));
                             adaValues.add(bean);
                         }
-                        if (adaValues.size() == 0) {
-                            layoutView.findViewById(R.id.empty_notice).setVisibility(View.VISIBLE);
-                        }
+                        layoutView.findViewById(R.id.empty_notice).setVisibility(adaValues.isEmpty() ? View.VISIBLE : View.GONE);
                         // The adapter is created on the first successful response and then reused
                         // with the updated list.
                         if (adapter == null) {
