@@ -17,6 +17,8 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -26,6 +28,8 @@ public class StubServer {
     public State state = new State();
     private final Map<String, Api> apis = new HashMap<String, Api>();
     private HttpServer http;
+    /** Paths whose next request fails with HTTP 500, as a broken connection would (tests add to it). */
+    public final Set<String> failNext = ConcurrentHashMap.newKeySet();
 
     public StubServer() {
         CoreApis.register(this);
@@ -65,6 +69,7 @@ public class StubServer {
     /** Reseeds all state from the data files. */
     public void reset() {
         state.seed();
+        failNext.clear();
     }
 
     public void on(String path, Api api) {
@@ -82,6 +87,10 @@ public class StubServer {
                 }
                 String type = URLConnection.guessContentTypeFromName(file.toString());
                 reply(ex, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(file));
+                return;
+            }
+            if (failNext.remove(path)) {
+                reply(ex, 500, "text/plain", "failed".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Map<String, String> params = new HashMap<String, String>();
