@@ -246,6 +246,26 @@ public class AgentTest extends AppTestBase {
     }
 
     @Test
+    public void agentQueryLoadsAFailedPageAgain() throws Exception {
+        MainTabActivity main = agentTab(AGENT);
+        waitFor(() -> text(tab(main), R.id.agent_all_merchant).equals("2人"));
+        JSONArray subs = agentData(AGENT).getJSONArray("subAgents");
+        for (int i = 3; i <= 17; i++) {
+            subs.put(new JSONObject().put("agentName", "代理" + i).put("LEVEL", "").put("merchants", new JSONArray()));
+        }
+        tab(main).findViewById(R.id.agent_query_ll).performClick();
+        ListView lv = next(main, AgentQueryActivtiy.class).findViewById(R.id.lv);
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 17); // head + 15 + footer
+        server.failNext.add("AG0009.json");
+        loadMore(lv);
+        waitFor(() -> String.valueOf(toast()).startsWith("网络错误"));
+        loadMore(lv);
+        waitFor(() -> lv.getAdapter().getCount() == 19);
+        assertEquals("代理16", row(lv, 16, R.id.agent_name));
+        assertEquals("代理17", row(lv, 17, R.id.agent_name));
+    }
+
+    @Test
     public void managementListsSettlementRecordsWithStateLabels() throws Exception {
         // the agent's settlement records, in EarnApis' per-user data (PR0003 serves them newest first)
         JSONObject earn = server.state.load("earn").getJSONObject("users").getJSONObject(AGENT);

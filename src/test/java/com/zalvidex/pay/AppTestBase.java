@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvidex.pay.activity.LoginActivity;
@@ -91,6 +93,12 @@ public abstract class AppTestBase {
     public static void tap(Activity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the list's load-more footer. */
+    public static void loadMore(ListView lv) {
+        HeaderViewListAdapter a = (HeaderViewListAdapter) lv.getAdapter();
+        a.getView(a.getCount() - 1, null, lv).performClick();
     }
 
     /** Waits for the activity that a started and builds it. */

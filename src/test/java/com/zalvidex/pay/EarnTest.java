@@ -73,11 +73,6 @@ public class EarnTest extends AppTestBase {
         return rows(lv) == null ? -1 : rows(lv).getCount();
     }
 
-    private static void loadMore(ListView lv) {
-        HeaderViewListAdapter a = (HeaderViewListAdapter) lv.getAdapter();
-        a.getView(a.getCount() - 1, null, lv).performClick();
-    }
-
     /** The stand-in's referred merchants of the user in class cls. */
     private static Set<String> merchants(String phone, String cls) throws Exception {
         JSONArray all = server.state.load("earn").getJSONObject("users").getJSONObject(phone).getJSONArray("merchants");

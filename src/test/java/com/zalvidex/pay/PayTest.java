@@ -170,11 +170,6 @@ public class PayTest extends AppTestBase {
     }
 
     /** Taps CustomListView's "load more" footer. */
-    private static void loadMore(ListView lv) {
-        HeaderViewListAdapter a = (HeaderViewListAdapter) lv.getAdapter();
-        a.getView(a.getCount() - 1, null, lv).performClick();
-    }
-
     @Test
     public void cashInListsGoodsAndHandsTheOrderToCardPayment() throws Exception {
         login(PHONE, PWD);

@@ -67,9 +67,9 @@ public class AgentQueryActivtiy  extends BaseActivity {
 
 		@Override
 		public void onLoadMore() {
-			currentPage += 1;
-			// Offset of the first row for this page: page 2 starts at 15, page 3 at 30.
-			initData(ACTION_LOADMORE, (currentPage - 1) * 15);
+			// Offset of the next page's first row: page 2 starts at 15, page 3 at 30. The page
+			// counts as loaded only once it arrives.
+			initData(ACTION_LOADMORE, currentPage * 15);
 		}
 	};
 	private void initData(final int action, int start) {
@@ -121,17 +121,16 @@ public class AgentQueryActivtiy  extends BaseActivity {
 						    	   int authCount = 0,noauthCount = 0;    //授权商户，未授权商户
 						    	   
 						    	   if(obj.has("authCount")){
-						    		   // Counts are expected as integer text. Non-numeric or empty
-						    		   // text throws NumberFormatException, which the
-						    		   // JSONException catch does not handle.
-						    		   authCount= Integer.valueOf(obj.optString("authCount"));
+						    		   // Counts are expected as integer text; empty, null or
+						    		   // non-numeric text counts as 0.
+						    		   authCount= obj.optInt("authCount");
 						    	   }else {
 									authCount =0;
 								   }
 						    	   
 						    	   if(obj.has("noauthCount")){
 						    		   
-						    		   noauthCount= Integer.valueOf(obj.optString("noauthCount"));	   
+						    		   noauthCount= obj.optInt("noauthCount");	   
 						    	   }else{
 						    		   noauthCount =0;
 						    	   }
@@ -142,6 +141,7 @@ public class AgentQueryActivtiy  extends BaseActivity {
 						    	   
 						    	   adaValues.add(Abean);
 						       }
+						       if (action == ACTION_LOADMORE) currentPage += 1;
 						       // The adapter is created on the first response and only notified
 						       // afterwards.
 						       if (adapetr == null) {
@@ -185,6 +185,8 @@ public class AgentQueryActivtiy  extends BaseActivity {
 					@Override
 					public void onFinish() {
 						dismissLoadingDialog();
+						// also after a failure, an error reply or bad JSON
+						if (action == ACTION_REFRESH) listview.onRefreshComplete(); else listview.onLoadMoreComplete();
 					}
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
