@@ -37,6 +37,7 @@ import com.zalvidex.pay.beans.ProfitBean;
 import com.zalvidex.pay.beans.WithdrawaBean;
 import com.zalvidex.pay.fragment.MicroEarnFragment;
 import com.zalvidex.pay.fragment.MicroEarnsFragment;
+import com.zalvidex.pay.golbal.Urls;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -181,6 +182,9 @@ public class EarnTest extends AppTestBase {
         ContributionActivity c = next(m, ContributionActivity.class);
         ListView lv = (ListView) c.findViewById(R.id.listView);
         waitFor(() -> count(lv) == 15);
+        server.failNext.add(Urls.REFMERCHANT);
+        loadMore(lv);
+        waitFor(() -> String.valueOf(toast()).startsWith("网络错误"));
         loadMore(lv);
         waitFor(() -> count(lv) == 22);
         Set<String> seen = new HashSet<String>();

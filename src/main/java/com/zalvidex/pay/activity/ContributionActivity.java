@@ -90,6 +90,8 @@ public class ContributionActivity extends BaseActivity implements
 								JSONArray array = json.getJSONArray("list");
 								if (action == ACTION_REFRESH) {
 									list.clear();
+								} else {
+									currentPage++;
 								}
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject temp = array.getJSONObject(i);
@@ -184,6 +186,8 @@ public class ContributionActivity extends BaseActivity implements
 					public void onFinish() {
 						super.onFinish();
 						dismissLoadingDialog();
+						// also after a failure, an error reply or bad JSON
+						if (action == ACTION_REFRESH) listView.onRefreshComplete(); else listView.onLoadMoreComplete();
 					}
 				});
 	}
@@ -252,6 +256,7 @@ public class ContributionActivity extends BaseActivity implements
 		int id = v.getId();
 		// The list and paging are reset before the branch on id, even for the back button.
 		list.clear();
+		if (adapter != null) adapter.notifyDataSetChanged();
 		currentPage = 1;
 		isLoadMore = false;
 		if (id == R.id.back) {
@@ -340,11 +345,10 @@ public class ContributionActivity extends BaseActivity implements
 
 		@Override
 		public void onLoadMore() {
-			// The page counter is advanced before the offset is computed. Going from page 1 to
-			// page 2 requests start 15.
-			currentPage++;
+			// The page counter advances when the page arrives. Going from page 1 to page 2
+			// requests start 15.
 			isLoadMore = true;
-			initData((currentPage - 1) * pageSize, ACTION_LOADMORE, merClass);
+			initData(currentPage * pageSize, ACTION_LOADMORE, merClass);
 		}
 
 	};
