@@ -96,6 +96,8 @@ public class DetailProblemActivity extends BaseActivity {
 								//刷新清空
 								if (action == ACTION_REFRESH) {
 									adaVal.clear();
+								} else {
+									currentPage = currentPage + 1;
 								}
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject temp = array.getJSONObject(i);
@@ -106,10 +108,8 @@ public class DetailProblemActivity extends BaseActivity {
 								}
 								// Checked after appending, so this shows only when the whole list
 								// is empty, that is, when the first or a refresh response had no
-								// rows.
-								if (adaVal.size()==0) {
-									findViewById(R.id.empty_notice).setVisibility(View.VISIBLE);
-								}
+								// rows, and hides again once rows arrive.
+								findViewById(R.id.empty_notice).setVisibility(adaVal.isEmpty() ? View.VISIBLE : View.GONE);
 								if (adapter == null) {
 									adapter = new DetailProblemAdapter(DetailProblemActivity.this,
 											adaVal);
@@ -161,6 +161,8 @@ public class DetailProblemActivity extends BaseActivity {
 					public void onFinish() {
 						super.onFinish();
 						dismissLoadingDialog();
+						// also after a failure, an error reply or bad JSON
+						if (action == ACTION_REFRESH) lv.onRefreshComplete(); else lv.onLoadMoreComplete();
 					}
 				});
 	}
@@ -177,9 +179,8 @@ public class DetailProblemActivity extends BaseActivity {
 		
 		@Override
 		public void onLoadMore() {
-			currentPage = currentPage + 1;
-			// The third page gives start (3 - 1) * 10 = 20.
-			initData(type,ACTION_LOADMORE, ( currentPage - 1 )*pageSize);
+			// After two loaded pages the next gives start 2 * 10 = 20; the page counts once it arrives.
+			initData(type,ACTION_LOADMORE, currentPage*pageSize);
 		}
 	};
 	

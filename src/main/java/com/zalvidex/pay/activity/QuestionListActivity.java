@@ -72,10 +72,9 @@ public class QuestionListActivity extends BaseActivity {
 	CustomListView.OnLoadMoreListener onloadmore = new CustomListView.OnLoadMoreListener() {
 		@Override
 		public void onLoadMore() {
-			currentPage += 1;
-			// start is the offset of the first row: page 2 gives (2-1)*30 = 30, and page 3 gives
-			// 60.
-			initData(ACTION_LOADMORE, (currentPage - 1) * pageSize); // 加载更多
+			// start is the offset of the first row: page 2 gives 1*30 = 30, and page 3 gives
+			// 60. The page counts once it arrives.
+			initData(ACTION_LOADMORE, currentPage * pageSize); // 加载更多
 
 		}
 	};
@@ -105,6 +104,8 @@ public class QuestionListActivity extends BaseActivity {
 							// Clearing happens only after a successful reply, so the old rows stay
 							// on screen while a refresh is loading.
 							adaValues.clear();// 如果是刷新，清空原来的数据adaValues
+						} else {
+							currentPage += 1;
 						}
 						for (int i = 0; i < list.length(); i++) {
 							JSONObject obj = list.getJSONObject(i);
@@ -113,9 +114,7 @@ public class QuestionListActivity extends BaseActivity {
 							bean.setContent(obj.optString("faqBody"));
 							adaValues.add(bean);
 						}
-						if (adaValues.size() == 0) {
-							findViewById(R.id.empty_notice).setVisibility(View.VISIBLE);
-						}
+						findViewById(R.id.empty_notice).setVisibility(adaValues.isEmpty() ? View.VISIBLE : View.GONE);
 						// The adapter is built on the first successful reply; later replies reuse
 						// it with the same list.
 						if (adapter == null) {
@@ -162,6 +161,8 @@ public class QuestionListActivity extends BaseActivity {
 			@Override
 			public void onFinish() {
 				dismissLoadingDialog();
+				// also after a failure, an error reply or bad JSON
+				if (action == ACTION_REFRESH) listview.onRefreshComplete(); else listview.onLoadMoreComplete();
 			}
 
 			@Override
