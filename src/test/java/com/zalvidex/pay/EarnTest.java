@@ -314,6 +314,9 @@ public class EarnTest extends AppTestBase {
 
         pager.setCurrentItem(1);
         waitFor(() -> count(merchants) == 10);
+        server.failNext.add(Urls.REFMERCHANT);
+        loadMore(merchants);
+        waitFor(() -> String.valueOf(toast()).startsWith("网络错误"));
         loadMore(merchants);
         waitFor(() -> count(merchants) == 20);
         pager.setCurrentItem(2);

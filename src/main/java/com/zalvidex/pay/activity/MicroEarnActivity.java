@@ -734,6 +734,8 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 						// list instance is then handed to the adapter.
 						if (action == ACTION_REFRESH) {
 							Withdrawal_list.clear();
+						} else {
+							currentPage++;
 						}
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject temp = jsonArray.getJSONObject(i);
@@ -794,6 +796,8 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 				if (is_showLoding) {
 					dismissLoadingDialog();
 				}
+				// also after a failure, an error reply or bad JSON
+				if (action == ACTION_REFRESH) withdrawal_listView.onRefreshComplete(); else withdrawal_listView.onLoadMoreComplete();
 			}
 
 			@Override
@@ -832,6 +836,8 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 						JSONArray jsonArray = jsonObject.getJSONArray("list");
 						if (action == ACTION_REFRESH) {
 							Merchants_list.clear();
+						} else {
+							currentPage++;
 						}
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject temp = jsonArray.getJSONObject(i);
@@ -886,6 +892,8 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 				if (is_showLoding) {
 					dismissLoadingDialog();
 				}
+				// also after a failure, an error reply or bad JSON
+				if (action == ACTION_REFRESH) merchants_listView.onRefreshComplete(); else merchants_listView.onLoadMoreComplete();
 			}
 
 			@Override
@@ -945,16 +953,15 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 	CustomListView.OnLoadMoreListener onloadmore = new CustomListView.OnLoadMoreListener() {
 		@Override
 		public void onLoadMore() {
-			// Advances the page before computing the offset, so the first load-more asks for start
-			// = (2 - 1) * 10 = 10 and the next for 20. A pull-to-refresh resets currentPage to 1
-			// and asks for start 0.
-			currentPage++;
+			// The page advances when it arrives, so the first load-more asks for start = 1 * 10
+			// = 10 and the next for 20. A pull-to-refresh resets currentPage to 1 and asks for
+			// start 0.
 			// Uses the same flag as refresh, so load-more always continues whichever list was last
 			// selected.
 			if (flag) {
-				getMerClassWithdrawal((currentPage - 1) * pageSize, ACTION_LOADMORE, merClassType);
+				getMerClassWithdrawal(currentPage * pageSize, ACTION_LOADMORE, merClassType);
 			} else {
-				getMerclassNum((currentPage - 1) * pageSize, ACTION_LOADMORE, merClassType);
+				getMerclassNum(currentPage * pageSize, ACTION_LOADMORE, merClassType);
 			}
 		}
 	};
