@@ -251,6 +251,9 @@ public class EarnTest extends AppTestBase {
         DetailActivity d = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("id", 1)).setup().get();
         ListView lv = (ListView) d.findViewById(R.id.lv);
         waitFor(() -> count(lv) == 10);
+        server.failNext.add(Urls.REFMERCHANT);
+        loadMore(lv);
+        waitFor(() -> String.valueOf(toast()).startsWith("网络错误"));
         loadMore(lv);
         waitFor(() -> count(lv) == 20);
         tap(d, R.id.dz_layout);

@@ -119,6 +119,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 						//  刷新, 清空数据
 						if (action==ACTION_REFRESH) {
 							Merchants_list.clear();
+						}else {
+							currentPage=currentPage+1;
 						}
 						for (int i = 0; i < jsonarray.length(); i++) {
 							JSONObject temp=jsonarray.getJSONObject(i);
@@ -181,6 +183,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			public void onFinish() {
 				super.onFinish();
 				dismissLoadingDialog();
+				// also after a failure, an error reply or bad JSON
+				if (action==ACTION_REFRESH) lv.onRefreshComplete(); else lv.onLoadMoreComplete();
 			}
 			
 		});
@@ -232,9 +236,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		
 		@Override
 		public void onLoadMore() {
-			// The second page gives start (2 - 1) * 10 = 10.
-			currentPage=currentPage+1;
-			initData(( currentPage - 1 )*pageSize, ACTION_LOADMORE,merClass);
+			// The second page gives start 1 * 10 = 10; the page counts once it arrives.
+			initData(currentPage*pageSize, ACTION_LOADMORE,merClass);
 		}
 	};
 
