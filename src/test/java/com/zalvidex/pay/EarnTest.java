@@ -44,6 +44,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -286,6 +287,31 @@ public class EarnTest extends AppTestBase {
         ListView lv = (ListView) my.findViewById(R.id.lv);
         waitFor(() -> count(lv) == 3);
         assertEquals("350.00", text(rows(lv).getView(0, null, lv), R.id.date));
+    }
+
+    @Test
+    public void myMerchantsHistoryLoadsAFailedPageAgainAndRestartsAfterATabChange() throws Exception {
+        login(PHONE, PWD);
+        MyMerchantsActivity my = Robolectric.buildActivity(MyMerchantsActivity.class,
+                new Intent().putExtra("id", 3)).setup().get();
+        waitFor(() -> text(my.getWindow().getDecorView(), R.id.merchants_money).equals("￥350.00"));
+        JSONArray bills = server.state.users.getJSONObject(PHONE).getJSONObject("earn").getJSONArray("withdrawals");
+        for (int i = 10; i < 23; i++) { // 15 records in all
+            bills.put(new JSONObject().put("casDate", "202405" + i + "100000").put("txamt", "1.00").put("ordstatus", "01"));
+        }
+        ListView lv = (ListView) my.findViewById(R.id.lv);
+        tap(my, R.id.withdrawal_details_ll);
+        waitFor(() -> count(lv) == 10);
+        server.failNext.add(Urls.BILL_LIST);
+        loadMore(lv);
+        waitFor(() -> String.valueOf(toast()).startsWith("网络错误"));
+        loadMore(lv);
+        waitFor(() -> count(lv) == 15);
+        tap(my, R.id.development_merchants_ll);
+        tap(my, R.id.withdrawal_details_ll);
+        waitFor(() -> count(lv) == 10);
+        loadMore(lv);
+        waitFor(() -> count(lv) == 15);
     }
 
     @Test

@@ -93,9 +93,8 @@ public class MyMerchantsActivity extends BaseActivity implements
 
 		@Override
 		public void onLoadMore() {
-			// The page is bumped before the request, so page 3 sends start (3 - 1) * 10 = 20.
-			currentPage += 1;
-			getWithdrawalData(ACTION_LOADMORE, (currentPage - 1) * pageSize);
+			// The page counts once it arrives, so after two pages the next sends start 2 * 10 = 20.
+			getWithdrawalData(ACTION_LOADMORE, currentPage * pageSize);
 		}
 	};
 
@@ -245,6 +244,7 @@ public class MyMerchantsActivity extends BaseActivity implements
      * and any other action appends to it.
      */
     private void getWithdrawalData(final int action, int start){
+        if (action == ACTION_REFRESH) currentPage = 1; // a tab change reloads from page 1, so load-more continues from there
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("pageSize", ""+pageSize);
         params.put("start", ""+start);
@@ -264,6 +264,8 @@ public class MyMerchantsActivity extends BaseActivity implements
                             	// pages above the new rows.
                             	if(action == ACTION_REFRESH)
                             		adaVal.clear();
+                            	else
+                            		currentPage += 1;
                             	for(int i=0;i<array.length();i++){
         		    	    		JSONObject temp = array.getJSONObject(i);
         		    	    		MyWithdrawalBean bean = new MyWithdrawalBean();
@@ -324,6 +326,8 @@ public class MyMerchantsActivity extends BaseActivity implements
                     public void onFinish() {
                         super.onFinish();
                         dismissLoadingDialog();
+                        // also after a failure, an error reply or bad JSON
+                        if (action == ACTION_REFRESH) lv.onRefreshComplete(); else lv.onLoadMoreComplete();
                     }
                 });
     }
