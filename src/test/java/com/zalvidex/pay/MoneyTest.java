@@ -19,6 +19,7 @@ import com.zalvidex.pay.activity.ShowFragmentActivity;
 import com.zalvidex.pay.activity.TradeDetailActivity;
 import com.zalvidex.pay.fragment.BrowserFragment;
 import com.zalvidex.pay.fragment.TabMoneyFragment;
+import com.zalvidex.pay.golbal.Urls;
 
 import java.lang.reflect.Method;
 
@@ -26,6 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Browser tab, its cyd bridge and the money screens it opens (ShowFragmentActivity / TabMoneyFragment). */
 public class MoneyTest extends AppTestBase {
@@ -162,11 +164,18 @@ public class MoneyTest extends AppTestBase {
         ShowFragmentActivity show = openMoney(login(PHONE, PWD));
         tap(show, R.id.tv_guid22);
         waitFor(() -> text(shown(show), R.id.tvCount1).equals("22人"));
+        server.failNext.add(Urls.REFMERCHANT);
         tap(show, R.id.tvView1);
         RefMerchantListActivity list = next(show, RefMerchantListActivity.class);
+        waitFor(() -> String.valueOf(toast()).startsWith("网络错误"));
+        tap(list, R.id.tvMerclass1); // after a failed first load
         ListView lv = (ListView) list.findViewById(R.id.lv);
         waitFor(() -> rows(lv) == 20);
-        ((View) lv.findViewById(R.id.load_more).getParent()).performClick();
+        ShadowToast.reset();
+        server.failNext.add(Urls.REFMERCHANT);
+        loadMore(lv);
+        waitFor(() -> String.valueOf(toast()).startsWith("网络错误"));
+        loadMore(lv);
         waitFor(() -> rows(lv) == 22);
         tap(list, R.id.tvMerclass2);
         waitFor(() -> rows(lv) == 18);

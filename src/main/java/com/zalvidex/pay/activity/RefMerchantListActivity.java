@@ -158,6 +158,9 @@ public class RefMerchantListActivity extends BaseActivity implements
 		lv.setCanRefresh(true);
 		lv.setOnRefreshListener(onRefrsh);
 		lv.setOnLoadListener(onloadmore);
+		// Set before the first reply, so a tab tap or fling can already switch its badge.
+		adapter = new RefMerchantAdapter(this, adaVal);
+		lv.setAdapter(adapter);
 
 		switchMerclass();
 	}
@@ -229,6 +232,8 @@ public class RefMerchantListActivity extends BaseActivity implements
 								// refresh keeps the old rows.
 								if (action == ACTION_REFRESH) {
 									adaVal.clear();
+								} else {
+									currentPage++;
 								}
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject temp = array.getJSONObject(i);
@@ -294,6 +299,8 @@ public class RefMerchantListActivity extends BaseActivity implements
 					public void onFinish() {
 						super.onFinish();
 						dismissLoadingDialog();
+						// also after a failure, an error reply or bad JSON
+						if (action == ACTION_REFRESH) lv.onRefreshComplete(); else lv.onLoadMoreComplete();
 					}
 				});
 	}
@@ -311,9 +318,9 @@ public class RefMerchantListActivity extends BaseActivity implements
 
 		@Override
 		public void onLoadMore() {
-			// Page n starts at (n - 1) * pageSize, so the third page requests start 40.
-			currentPage++;
-			initData(ACTION_LOADMORE, (currentPage - 1) * pageSize);
+			// Page n starts at (n - 1) * pageSize, so the third page requests start 40. The page
+			// counts once it arrives.
+			initData(ACTION_LOADMORE, currentPage * pageSize);
 		}
 	};
 
