@@ -30,6 +30,7 @@ import com.zalvidex.pay.activity.TradeListActivity;
 import com.zalvidex.pay.beans.PosData;
 import com.zalvidex.pay.beans.SupportBankBean;
 import com.zalvidex.pay.beans.TradingQueryBean;
+import com.zalvidex.pay.golbal.Urls;
 import com.zalvidex.pay.widgets.HeaderView;
 
 import java.io.ByteArrayOutputStream;
@@ -154,6 +155,9 @@ public class PayTest extends AppTestBase {
         TradeListActivity list = Robolectric.buildActivity(TradeListActivity.class).setup().get();
         ListView lv = (ListView) list.findViewById(R.id.listview_reade_records);
         waitFor(() -> count(lv) == 15);
+        server.failNext.add(Urls.TRADE_RECORDS);
+        loadMore(lv);
+        waitFor(() -> String.valueOf(toast()).startsWith("网络错误"));
         loadMore(lv);
         waitFor(() -> count(lv) == 20);
 
@@ -169,7 +173,6 @@ public class PayTest extends AppTestBase {
         assertEquals(18, seen.size());
     }
 
-    /** Taps CustomListView's "load more" footer. */
     @Test
     public void cashInListsGoodsAndHandsTheOrderToCardPayment() throws Exception {
         login(PHONE, PWD);

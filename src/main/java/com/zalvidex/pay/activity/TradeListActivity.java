@@ -155,6 +155,8 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 								// failed refresh keeps the old rows.
 								if (action == ACTION_REFRESH) {
 									adaValues.clear();
+								} else {
+									currentPage += 1;
 								}
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject obj = array.getJSONObject(i);
@@ -223,6 +225,8 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onFinish() {
 						dismissLoadingDialog();
+						// also after a failure, an error reply or bad JSON
+						if (action == ACTION_REFRESH) listview.onRefreshComplete(); else listview.onLoadMoreComplete();
 					}
 
 					@Override
@@ -246,9 +250,9 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 	CustomListView.OnLoadMoreListener onloadmore = new CustomListView.OnLoadMoreListener() {
 		@Override
 		public void onLoadMore() {
-			currentPage += 1;
-			// Page n starts at row (n-1)*pageSize: page 2 gives 15, page 3 gives 30.
-			initData(ACTION_LOADMORE, (currentPage - 1) * pageSize);
+			// Page n starts at row (n-1)*pageSize: page 2 gives 15, page 3 gives 30. The page
+			// counts once it arrives.
+			initData(ACTION_LOADMORE, currentPage * pageSize);
 		}
 	};
 
@@ -256,7 +260,7 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int arg2, long id) {
-			if (arg2 >= 0) {
+			if (arg2 > 0 && arg2 <= adaValues.size()) { // not the pull head or the footer
 				goDetail(arg2);
 			}
 		}
