@@ -81,6 +81,9 @@ public class PayTest extends AppTestBase {
         ListView lv = (ListView) c.findViewById(R.id.listView);
         waitFor(() -> count(lv) == 3);
         waitFor(() -> text(c.getWindow().getDecorView(), R.id.tongdaotxt).contains("单笔限额20000元"));
+        type(c, R.id.amt, ".");
+        shadowOf(lv).performItemClick(0);
+        assertEquals("金额格式不正确", toast());
         type(c, R.id.amt, "9.99");
         shadowOf(lv).performItemClick(0);
         assertEquals("为了保证正常出款到账\n单笔交易金额不低于10元", toast());

@@ -210,7 +210,14 @@ public class CollectionActivity extends BaseActivity implements
 			T.ss("金额格式不正确");
 			return;
 		}
-		double money = Double.parseDouble(amount);
+		double money;
+		try {
+			money = Double.parseDouble(amount);
+		} catch (NumberFormatException e) {
+			// a lone "." passes numberDecimal input but is no number
+			T.ss("金额格式不正确");
+			return;
+		}
 		if (money <= 0) {
 			T.ss("请输入交易金额");
 			return;
