@@ -114,6 +114,7 @@ public class CollectionActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							T.ss("收款通道加载失败");
 						}
 					}
 
