@@ -42,6 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class PayTest extends AppTestBase {
 
@@ -182,7 +183,8 @@ public class PayTest extends AppTestBase {
     public void cashInListsGoodsAndHandsTheOrderToCardPayment() throws Exception {
         login(PHONE, PWD);
         Intent intent = new Intent().putExtra("withdrawType", "01");
-        CashInActivity cash = Robolectric.buildActivity(CashInActivity.class, intent).setup().get();
+        ActivityController<CashInActivity> ctl = Robolectric.buildActivity(CashInActivity.class, intent).setup();
+        CashInActivity cash = ctl.get();
         waitFor(() -> text(cash.getWindow().getDecorView(), R.id.tvGoods).equals("日用百货"));
         tap(cash, R.id.five);
         tap(cash, R.id.rlUnionpay);
@@ -191,6 +193,7 @@ public class PayTest extends AppTestBase {
         tap(cash, R.id.one);
         tap(cash, R.id.two);
         tap(cash, R.id.point);
+        ctl.pause().stop().restart().start().resume(); // to the background and back
         tap(cash, R.id.five);
         assertEquals("12.50", text(cash.getWindow().getDecorView(), R.id.cashin_amount_edit));
         tap(cash, R.id.rlUnionpay);

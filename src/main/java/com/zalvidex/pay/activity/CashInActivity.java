@@ -108,9 +108,11 @@ public class CashInActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        // The builder is created here rather than in onCreate, so it starts empty on every resume.
-        // insert and reSet rely on it being non-null.
-        sb = new StringBuilder();
+        // The builder is created on the first resume only, so the amount typed before the app went
+        // to the background stays with isDian and the display. insert and reSet rely on it being
+        // non-null.
+        if (sb == null)
+            sb = new StringBuilder();
     }
 
     /***
