@@ -273,6 +273,9 @@ public class MineTest extends AppTestBase {
         assertEquals(1, saved.length);
         byte[] expected = Files.readAllBytes(Paths.get("stubs/data/files/qr_code.png"));
         assertTrue(Arrays.equals(expected, Files.readAllBytes(saved[0].toPath())));
+        server.failNext.add("files/qr_code.png");
+        tap(contact, R.id.save_qr_code);
+        waitFor(() -> "保存失败".equals(toast()));
 
         ContactActivity us = next(main, ContactActivity.class, R.id.contact_rl);
         assertEquals("客服电话：400-800-1234", text(us.getWindow().getDecorView(), R.id.kefu_phone));

@@ -28,7 +28,7 @@ public class StubServer {
     public State state = new State();
     private final Map<String, Api> apis = new HashMap<String, Api>();
     private HttpServer http;
-    /** Paths whose next request fails with HTTP 500, as a broken connection would (tests add to it). */
+    /** Paths (also files/NAME) whose next request fails with HTTP 500, as a broken connection would (tests add to it). */
     public final Set<String> failNext = ConcurrentHashMap.newKeySet();
 
     public StubServer() {
@@ -79,6 +79,10 @@ public class StubServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().substring(BASE.length());
+            if (failNext.remove(path)) {
+                reply(ex, 500, "text/plain", "failed".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (path.startsWith("files/")) {
                 Path file = State.dataDir().resolve("files").resolve(path.substring("files/".length()));
                 if (!Files.isRegularFile(file)) {
@@ -87,10 +91,6 @@ public class StubServer {
                 }
                 String type = URLConnection.guessContentTypeFromName(file.toString());
                 reply(ex, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(file));
-                return;
-            }
-            if (failNext.remove(path)) {
-                reply(ex, 500, "text/plain", "failed".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Map<String, String> params = new HashMap<String, String>();

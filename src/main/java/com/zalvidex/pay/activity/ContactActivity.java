@@ -193,7 +193,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 				mHandler.post(new Runnable() {
 					public void run() {
 						Log.i("--------------下载成功-----------", "www");
-						T.ss("保存成功");
+						T.ss(suc ? "保存成功" : "保存失败");
 					}
 				});
 			}
@@ -267,15 +267,16 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 			}
 			File file = new File(Environment.getExternalStorageDirectory()
 					+ "/DCIM/" + fileName);
+			// An error reply (not 200) is no image even when its body was copied whole.
 			// getContentLength is negative when the length is unknown, and a file length never
 			// matches that.
-			if (file.length() == length) {
+			if (response.getStatusLine().getStatusCode() == 200 && file.length() == length) {
 				suc = true;
 			} else {
 				suc = false;
 			}
 			// The image is inserted into the gallery and the scan is broadcast whether or not the
-			// length check passed.
+			// status and length checks passed.
 			MediaStore.Images.Media.insertImage(getContentResolver(),
 					file.getAbsolutePath(), fileName, null);
 
