@@ -289,6 +289,15 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Releases the reply's stream and connection, and the file when the copy broke off.
+			client.getConnectionManager().shutdown();
+			try {
+				if (fileOutputStream != null)
+					fileOutputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		Log.i("保存状态", suc + "");
 		return suc;
