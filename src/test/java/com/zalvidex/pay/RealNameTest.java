@@ -27,8 +27,9 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Real-name authentication reached from the mine tab's ID row by the new user 13800000003. */
@@ -125,6 +126,20 @@ public class RealNameTest extends AppTestBase {
         assertEquals(0, user().getInt("custStatus"));
     }
 
+    @Test
+    public void photoTakenWhileTheScreenIsRecreatedCounts() throws Exception {
+        openMine(2);
+        ActivityController<IDCardAuthenticationActivity> c =
+                Robolectric.buildActivity(IDCardAuthenticationActivity.class).setup();
+        tap(c.get(), R.id.btn_bca_front);
+        tap(c.get(), R.id.btn_example);
+        Intent shot = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        IDCardAuthenticationActivity a = c.recreate().get(); // destroyed while the camera app is in front
+        answer(a, shot);
+        tap(a, R.id.btn_bca_next);
+        assertEquals("请上传身份证反面照片", toast()); // the front photo counts
+    }
+
     // ---- helpers ----
 
     /** Logs the new user in (with the given card status on the server) and opens the mine tab. */
@@ -168,9 +183,13 @@ public class RealNameTest extends AppTestBase {
     static void photo(Activity a, int slot) {
         tap(a, slot);
         tap(a, R.id.btn_example);
-        ShadowActivity.IntentForResult shot = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
-        Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        answer(a, shadowOf(a).getNextStartedActivityForResult().intent);
+    }
+
+    /** The camera writes a real JPEG at the path that shot asked for and returns to a. */
+    static void answer(Activity a, Intent shot) {
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File f = new File(out.getPath());
         f.getParentFile().mkdirs();
         Bitmap bmp = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
@@ -180,7 +199,7 @@ public class RealNameTest extends AppTestBase {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        shadowOf(a).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(a).receiveResult(shot, Activity.RESULT_OK, new Intent());
     }
 
     /** Opens the region dialog and picks province, city and area. */

@@ -78,6 +78,9 @@ public class IDCardAuthenticationActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_idcard_authentication);
+		// Recreated while the camera app was in front: its shot is in the file named before.
+		if (savedInstanceState != null)
+			photoPath = savedInstanceState.getString("photoPath");
 		
 		et_name = (EditText) findViewById(R.id.et_name);
 		editTxtID = (EditText) findViewById(R.id.editTxtID);
@@ -390,8 +393,14 @@ public class IDCardAuthenticationActivity extends BaseActivity implements
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
 		// The request code is the photo code itself, so onActivityResult dispatches on the same
 		// ADD_ID_CARD_* constants. photoPath must still hold this shot's path when the result
-		// arrives.
+		// arrives, so onSaveInstanceState keeps it for a recreated screen.
 		startActivityForResult(intent, code);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
 	}
 
 	@Override
