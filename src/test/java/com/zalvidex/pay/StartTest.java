@@ -26,6 +26,7 @@ import com.zalvidex.pay.fragment.PersonFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -79,6 +80,21 @@ public class StartTest extends AppTestBase {
         }
         tap(main, R.id.main_tab_function);
         assertTrue(current(main) instanceof HomeFragment);
+    }
+
+    @Test
+    public void recreatedTabsKeepTheirFragments() {
+        login(PHONE, PWD);
+        ActivityController<MainTabActivity> c = Robolectric.buildActivity(MainTabActivity.class).setup();
+        tap(c.get(), R.id.main_tab_account);
+        MainTabActivity main = c.recreate().get(); // as after a rotation
+        ViewGroup frame = (ViewGroup) main.findViewById(R.id.frame_content);
+        assertEquals(2, frame.getChildCount()); // home and mine, no second home
+        Fragment mine = current(main);
+        assertTrue(mine instanceof PersonFragment);
+        tap(main, R.id.main_tab_function);
+        assertTrue(current(main) instanceof HomeFragment);
+        assertFalse(mine.isVisible());
     }
 
     @Test

@@ -208,7 +208,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 						fragmentTransation.hide(fragments.get(currentFName));
 						functionFragment = new HomeFragment();
 						fragmentTransation.add(R.id.frame_content,
-								functionFragment);
+								functionFragment, "app");
 						fragments.put("app", functionFragment);
 						fragmentTransation.commit();
 					}else{
@@ -238,7 +238,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 				if (accountFragment == null){
 					fragmentTransation.hide(fragments.get(currentFName));
 					accountFragment = new PersonFragment();
-					fragmentTransation.add(R.id.frame_content, accountFragment);
+					fragmentTransation.add(R.id.frame_content, accountFragment, "account");
 					fragments.put("account", accountFragment);
 					fragmentTransation.commit();
 				}else{
@@ -259,7 +259,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 
 					serviceFragment = new ServiceFragment();
 
-					fragmentTransation.add(R.id.frame_content, serviceFragment);
+					fragmentTransation.add(R.id.frame_content, serviceFragment, "service");
 					fragments.put("service", serviceFragment);
 					fragmentTransation.commit();
 
@@ -281,7 +281,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 
 					weizhuanFragment = new MicroEarnsFragment();
 
-					fragmentTransation.add(R.id.frame_content, weizhuanFragment);
+					fragmentTransation.add(R.id.frame_content, weizhuanFragment, "money");
 					fragments.put("money", weizhuanFragment);
 					fragmentTransation.commit();
 				}else{
@@ -302,7 +302,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 
 					angetFragment = new AgentsFragment();
 
-					fragmentTransation.add(R.id.frame_content, angetFragment);
+					fragmentTransation.add(R.id.frame_content, angetFragment, "agent");
 					fragments.put("agent", angetFragment);
 					fragmentTransation.commit();
 				}else{
@@ -322,7 +322,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 				if (cydFragment == null) {
 					fragmentTransation.hide(fragments.get(currentFName));
 					cydFragment = new BrowserFragment();
-					fragmentTransation.add(R.id.frame_content, cydFragment);
+					fragmentTransation.add(R.id.frame_content, cydFragment, "cyd");
 					fragments.put("cyd", cydFragment);
 					fragmentTransation.commit();
 				}else{
@@ -404,16 +404,39 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 			yyjFragment = new YYJFragment();
 			fragments.put("yyj", yyjFragment);
 			FragmentTransaction transation = fm.beginTransaction();
-			transation.add(R.id.frame_content, yyjFragment);
+			transation.add(R.id.frame_content, yyjFragment, "yyj");
 			transation.commit();
 			currentFName = "yyj";
 		}else{
 			fm = getSupportFragmentManager();
 			fragments = new HashMap<String, Fragment>();
+			// After a recreation the fragment manager has brought back the tabs added before, by
+			// their keys as tags and hidden or shown as they were: they are tracked again, the shown
+			// one is the current tab, and no second home is added. keys is in switchStatus order.
+			String[] keys = {"yyj", "app", "money", "cyd", "account", "agent", "service"};
+			for (int i = 0; i < keys.length; i++) {
+				Fragment f = fm.findFragmentByTag(keys[i]);
+				if (f != null) {
+					fragments.put(keys[i], f);
+					if (!f.isHidden()) {
+						currentFName = keys[i];
+						switchStatus(i);
+					}
+				}
+			}
+			if (fragments.containsKey("app")) {
+				functionFragment = (BaseFragment) fragments.get("app");
+				weizhuanFragment = (BaseFragment) fragments.get("money");
+				cydFragment = (BaseFragment) fragments.get("cyd");
+				accountFragment = (BaseFragment) fragments.get("account");
+				angetFragment = (BaseFragment) fragments.get("agent");
+				serviceFragment = (BaseFragment) fragments.get("service");
+				return;
+			}
 			functionFragment = new HomeFragment();
 			fragments.put("app", functionFragment);
 			FragmentTransaction transation = fm.beginTransaction();
-			transation.add(R.id.frame_content, functionFragment);
+			transation.add(R.id.frame_content, functionFragment, "app");
 			transation.commit();
 			currentFName = "app";
 		}
