@@ -112,6 +112,9 @@ public class ShareSettingActivity extends BaseActivity implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						networkError(statusCode, error);
+						// Not saved: the switch goes back to where it was (on means hidden).
+						sb.setSwitchOn(refNameShow.equals("00"));
 					}
 
 					@Override
