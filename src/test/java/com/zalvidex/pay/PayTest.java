@@ -43,6 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class PayTest extends AppTestBase {
 
@@ -82,6 +83,9 @@ public class PayTest extends AppTestBase {
         ListView lv = (ListView) c.findViewById(R.id.listView);
         waitFor(() -> count(lv) == 3);
         waitFor(() -> text(c.getWindow().getDecorView(), R.id.tongdaotxt).contains("单笔限额20000元"));
+        type(c, R.id.amt, ".");
+        shadowOf(lv).performItemClick(0);
+        assertEquals("金额格式不正确", toast());
         type(c, R.id.amt, "9.99");
         shadowOf(lv).performItemClick(0);
         assertEquals("为了保证正常出款到账\n单笔交易金额不低于10元", toast());
@@ -177,7 +181,8 @@ public class PayTest extends AppTestBase {
     public void cashInListsGoodsAndHandsTheOrderToCardPayment() throws Exception {
         login(PHONE, PWD);
         Intent intent = new Intent().putExtra("withdrawType", "01");
-        CashInActivity cash = Robolectric.buildActivity(CashInActivity.class, intent).setup().get();
+        ActivityController<CashInActivity> ctl = Robolectric.buildActivity(CashInActivity.class, intent).setup();
+        CashInActivity cash = ctl.get();
         waitFor(() -> text(cash.getWindow().getDecorView(), R.id.tvGoods).equals("日用百货"));
         tap(cash, R.id.five);
         tap(cash, R.id.rlUnionpay);
@@ -186,6 +191,7 @@ public class PayTest extends AppTestBase {
         tap(cash, R.id.one);
         tap(cash, R.id.two);
         tap(cash, R.id.point);
+        ctl.pause().stop().restart().start().resume(); // to the background and back
         tap(cash, R.id.five);
         assertEquals("12.50", text(cash.getWindow().getDecorView(), R.id.cashin_amount_edit));
         tap(cash, R.id.rlUnionpay);
