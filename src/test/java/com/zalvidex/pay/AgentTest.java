@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalvidex.pay.activity.AgentActivity;
 import com.zalvidex.pay.activity.AgentLevelAndTemplateActivity;
@@ -266,5 +267,8 @@ public class AgentTest extends AppTestBase {
         }
         assertEquals("2024-05-04 10:00:00", row(lv, 1, R.id.time));
         assertEquals("80.00", row(lv, 1, R.id.money));
+        // the settled row's view, reused for the pending row while scrolling, loses the settled green
+        View reused = lv.getAdapter().getView(3, lv.getAdapter().getView(2, null, lv), lv);
+        assertEquals(m.getResources().getColor(R.color.red), ((TextView) reused.findViewById(R.id.state)).getCurrentTextColor());
     }
 }

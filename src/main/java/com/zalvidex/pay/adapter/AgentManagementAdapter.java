@@ -72,7 +72,8 @@ public class AgentManagementAdapter extends BaseAdapter {
             holder.state.setTextColor(context.getResources().getColor(R.color.main_color));
         } else {
             // The state must be non-null. Any code other than 00, 04, 01, 02 or 05 gets the same
-            // label as 02.
+            // label as 02. A reused row may still carry another row's color, so red is set first.
+            holder.state.setTextColor(context.getResources().getColor(R.color.red));
             if (list.get(position).getState().toString().equals("00"))
                 holder.state.setText("未结算");
             else if (list.get(position).getState().toString().equals("04"))
