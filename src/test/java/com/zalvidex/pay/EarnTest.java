@@ -206,6 +206,18 @@ public class EarnTest extends AppTestBase {
     }
 
     @Test
+    public void agentsMerchantLevelRowKeepsItsOwnAmountsInTheAgentRowsReusedView() throws Exception {
+        login(AgentTest.AGENT, PWD);
+        MerChantActivity m = Robolectric.buildActivity(MerChantActivity.class).setup().get();
+        ListView levels = (ListView) m.findViewById(R.id.listview);
+        waitFor(() -> count(levels) == 4);
+        // the agent row's view (total in place of the amounts) reused for the first level row
+        View reused = rows(levels).getView(1, rows(levels).getView(0, null, levels), levels);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.ll).getVisibility());
+        assertEquals(View.GONE, reused.findViewById(R.id.agent_amt).getVisibility());
+    }
+
+    @Test
     public void myMerchantsOpensLevelDetailWithCertifiedMaskedAndBenefits() throws Exception {
         login(PHONE, PWD);
         MyMerchantsActivity my = Robolectric.buildActivity(MyMerchantsActivity.class,

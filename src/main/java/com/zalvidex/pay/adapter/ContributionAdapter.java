@@ -81,6 +81,10 @@ public class ContributionAdapter extends BaseAdapter {
 				holder.ll.setVisibility(View.GONE);
 				holder.agent_amt.setVisibility(View.VISIBLE);
 				holder.agent_amt.setText("总贡献:"+list.get(position).getAllAmt()+"元");
+			}else{
+				// A reused first-row view would keep ll hidden and the old total shown.
+				holder.ll.setVisibility(View.VISIBLE);
+				holder.agent_amt.setVisibility(View.GONE);
 			}
 		}
 		return convertView;
