@@ -78,8 +78,8 @@ public class HeaderView extends LinearLayout {
                                 @Override
                                 public void onClick(View v) {
                                     if(AppManager.getActivityNum()> 1) {
-                                        ((Activity)mContext).finish();
                                         ((Activity)mContext).setResult(Activity.RESULT_CANCELED);
+                                        ((Activity)mContext).finish();
                                         Utils.OutAnim((Activity) mContext);
                                     }
                                 }
