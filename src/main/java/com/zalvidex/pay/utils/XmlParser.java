@@ -31,6 +31,8 @@ public class XmlParser {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			parser.close();
 		}
 	}
 }
