@@ -124,6 +124,60 @@ public class MoneyTest extends AppTestBase {
     }
 
     @Test
+    public void billLoadMoreAfterAFailureOrAReshowGetsTheNextPage() throws Exception {
+        JSONObject earn = server.state.load("earn").getJSONObject("users").getJSONObject(PHONE);
+        for (int i = 0; i < 43; i++) {
+            earn.getJSONArray("withdrawals").put(new JSONObject().put("casDate", String.format("2024050110%02d00", i))
+                    .put("txamt", i + ".00").put("netrecamt", i + ".00").put("ordstatus", "01"));
+        }
+        server.state.users.getJSONObject(PHONE).put("earn", earn);
+        ShowFragmentActivity show = openMoney(login(PHONE, PWD));
+        tap(show, R.id.tv_guid33);
+        ListView lv = (ListView) shown(show).findViewById(R.id.lv);
+        waitFor(() -> rows(lv) == 20);
+        server.failNext.add("PR0003.json");
+        ((View) lv.findViewById(R.id.load_more).getParent()).performClick();
+        waitFor(() -> toast() != null && toast().startsWith("网络错误"));
+        ((View) lv.findViewById(R.id.load_more).getParent()).performClick();
+        waitFor(() -> rows(lv) == 40);
+        assertEquals("22.00元", text(row(lv, 20), R.id.tvWithdrawAmt));
+        // shown again after another button, the list reloads its first page and load-more goes on from there
+        tap(show, R.id.tv_guid11);
+        tap(show, R.id.tv_guid33);
+        waitFor(() -> rows(lv) == 20);
+        ((View) lv.findViewById(R.id.load_more).getParent()).performClick();
+        waitFor(() -> rows(lv) == 40);
+        assertEquals("22.00元", text(row(lv, 20), R.id.tvWithdrawAmt));
+    }
+
+    @Test
+    public void profitLoadMoreAfterAFailureOrAReshowGetsTheNextPage() throws Exception {
+        JSONObject earn = server.state.load("earn").getJSONObject("users").getJSONObject(PHONE);
+        for (int i = 0; i < 43; i++) {
+            earn.getJSONArray("profits").put(new JSONObject().put("payNo", String.format("Q%02d", i))
+                    .put("custLogin", "13800000003").put("amt", "100.00").put("txnAmt", "0.10").put("profitRate", "0.0010")
+                    .put("createTime", String.format("2024050110%02d00", i)).put("profitType", "00").put("balanceState", "00"));
+        }
+        server.state.users.getJSONObject(PHONE).put("earn", earn);
+        ShowFragmentActivity show = openMoney(login(PHONE, PWD));
+        tap(show, R.id.tv_guid11);
+        ListView lv = (ListView) shown(show).findViewById(R.id.lv);
+        waitFor(() -> rows(lv) == 20);
+        server.failNext.add("PR0001.json");
+        ((View) lv.findViewById(R.id.load_more).getParent()).performClick();
+        waitFor(() -> toast() != null && toast().startsWith("网络错误"));
+        ((View) lv.findViewById(R.id.load_more).getParent()).performClick();
+        waitFor(() -> rows(lv) == 40);
+        assertEquals("订单号:Q22", text(row(lv, 20), R.id.tvOrderId));
+        tap(show, R.id.tv_guid33);
+        tap(show, R.id.tv_guid11);
+        waitFor(() -> rows(lv) == 20);
+        ((View) lv.findViewById(R.id.load_more).getParent()).performClick();
+        waitFor(() -> rows(lv) == 40);
+        assertEquals("订单号:Q22", text(row(lv, 20), R.id.tvOrderId));
+    }
+
+    @Test
     public void noAuthTabListsUnauthenticatedAndRowDialsThem() throws Exception {
         ShowFragmentActivity show = openMoney(login(PHONE, PWD));
         tap(show, R.id.tv_guid22);

@@ -39,7 +39,7 @@ public class MoneyBillListFragment extends BaseFragment {
 	private CustomListView listview;
 	private BillAdapter adapter;
 	/**
-	 * Page numbers start at 1. The request offset is (currentPage - 1) * pageSize, so page 3
+	 * The last page loaded; page numbers start at 1. Page n starts at (n - 1) * pageSize, so page 3
 	 * starts at record 40.
 	 */
 	private int currentPage = 1;
@@ -87,6 +87,7 @@ public class MoneyBillListFragment extends BaseFragment {
 	 * 数据网络请求
 	 */
 	private void initData(final int action,  int start) {
+		if (action == ACTION_REFRESH) currentPage = 1; // a reshow or refresh reloads from offset 0, so load-more continues from there
 		params = new HashMap<String, String>();
 		params.put("pageSize",pageSize+"");
 		params.put("start", start+"");
@@ -105,6 +106,7 @@ public class MoneyBillListFragment extends BaseFragment {
 								if (action == ACTION_REFRESH) {
 									adaValues.clear();
 								}
+								if (action == ACTION_LOADMORE) currentPage += 1;
 								for (int i = 0; i < arry.length(); i++) {
 									JSONObject obj = arry.getJSONObject(i);
 									BillBean bean = new BillBean();
@@ -152,6 +154,9 @@ public class MoneyBillListFragment extends BaseFragment {
 					@Override
 					public void onFinish() {
 						dismissLoadingDialog();
+						// Runs after success and failure alike, so a failed load never leaves the
+						// header or footer loading.
+						if (action == ACTION_REFRESH) listview.onRefreshComplete(); else listview.onLoadMoreComplete();
 					}
 					@Override
 					public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
@@ -177,9 +182,9 @@ public class MoneyBillListFragment extends BaseFragment {
 	CustomListView.OnLoadMoreListener onloadmore = new CustomListView.OnLoadMoreListener() {
 		@Override
 		public void onLoadMore() {
-			// The first load-more after a refresh moves to page 2, which is offset 20.
-			currentPage++;
-			initData(ACTION_LOADMORE,(currentPage-1)*pageSize );
+			// The first load-more after a refresh asks for page 2, which is offset 20; the page
+			// counter moves on only when that page has arrived.
+			initData(ACTION_LOADMORE,currentPage*pageSize );
 		}
 	};
 

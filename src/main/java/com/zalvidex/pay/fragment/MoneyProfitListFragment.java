@@ -95,14 +95,14 @@ public class MoneyProfitListFragment extends BaseFragment {
     CustomListView.OnLoadMoreListener onloadmore = new CustomListView.OnLoadMoreListener() {
         @Override
         public void onLoadMore() {
-            currentPage += 1;
-            // The offset comes from the already-incremented page. For example, page 3 with
-            // pageSize 20 gives start 40.
-            initData(ACTION_LOADMORE, (currentPage - 1) * pageSize);
+            // The offset is that of the page after the current one, which counts as loaded only
+            // when it arrives. For example, page 3 with pageSize 20 gives start 40.
+            initData(ACTION_LOADMORE, currentPage * pageSize);
         }
     };
 
     private void initData(final int action, int start) {
+        if (action == ACTION_REFRESH) currentPage = 1; // a reshow or refresh reloads from start 0, so load-more continues from there
         params = new HashMap<String, String>();
         /**
          * pageSize 每页的数量
@@ -121,6 +121,9 @@ public class MoneyProfitListFragment extends BaseFragment {
             @Override
             public void onFinish() {
                 dismissLoadingDialog();
+                // Runs after success and failure alike, so a failed, refused or unreadable load
+                // never leaves the header or footer loading.
+                if (action == ACTION_REFRESH) listview.onRefreshComplete(); else listview.onLoadMoreComplete();
             }
 
             @Override
@@ -135,6 +138,7 @@ public class MoneyProfitListFragment extends BaseFragment {
                         if (action == ACTION_REFRESH) {
                             adaValues.clear();
                         }
+                        if (action == ACTION_LOADMORE) currentPage += 1;
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject obj = array.getJSONObject(i);
                             ProfitBean bean = new ProfitBean();
@@ -187,8 +191,8 @@ public class MoneyProfitListFragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                // Failures go to the shared network error handler. The list and current page are
-                // left as they were.
+                // Failures go to the shared network error handler. The rows and current page are
+                // left as they were; onFinish completes the list.
                 networkError(statusCode, error);
             }
         });
