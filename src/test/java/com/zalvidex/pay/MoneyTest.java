@@ -138,16 +138,16 @@ public class MoneyTest extends AppTestBase {
         ListView lv = (ListView) shown(show).findViewById(R.id.lv);
         waitFor(() -> rows(lv) == 20);
         server.failNext.add("PR0003.json");
-        ((View) lv.findViewById(R.id.load_more).getParent()).performClick();
+        loadMore(lv);
         waitFor(() -> toast() != null && toast().startsWith("网络错误"));
-        ((View) lv.findViewById(R.id.load_more).getParent()).performClick();
+        loadMore(lv);
         waitFor(() -> rows(lv) == 40);
         assertEquals("22.00元", text(row(lv, 20), R.id.tvWithdrawAmt));
         // shown again after another button, the list reloads its first page and load-more goes on from there
         tap(show, R.id.tv_guid11);
         tap(show, R.id.tv_guid33);
         waitFor(() -> rows(lv) == 20);
-        ((View) lv.findViewById(R.id.load_more).getParent()).performClick();
+        loadMore(lv);
         waitFor(() -> rows(lv) == 40);
         assertEquals("22.00元", text(row(lv, 20), R.id.tvWithdrawAmt));
     }
@@ -166,15 +166,15 @@ public class MoneyTest extends AppTestBase {
         ListView lv = (ListView) shown(show).findViewById(R.id.lv);
         waitFor(() -> rows(lv) == 20);
         server.failNext.add("PR0001.json");
-        ((View) lv.findViewById(R.id.load_more).getParent()).performClick();
+        loadMore(lv);
         waitFor(() -> toast() != null && toast().startsWith("网络错误"));
-        ((View) lv.findViewById(R.id.load_more).getParent()).performClick();
+        loadMore(lv);
         waitFor(() -> rows(lv) == 40);
         assertEquals("订单号:Q22", text(row(lv, 20), R.id.tvOrderId));
         tap(show, R.id.tv_guid33);
         tap(show, R.id.tv_guid11);
         waitFor(() -> rows(lv) == 20);
-        ((View) lv.findViewById(R.id.load_more).getParent()).performClick();
+        loadMore(lv);
         waitFor(() -> rows(lv) == 40);
         assertEquals("订单号:Q22", text(row(lv, 20), R.id.tvOrderId));
     }
@@ -235,7 +235,7 @@ public class MoneyTest extends AppTestBase {
         waitFor(() -> rows(lv) == 18);
         tap(list, R.id.tvMerclass1);
         waitFor(() -> rows(lv) == 20);
-        ((View) lv.findViewById(R.id.load_more).getParent()).performClick();
+        loadMore(lv);
         waitFor(() -> rows(lv) == 22);
     }
 
