@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.GridView;
@@ -201,6 +203,36 @@ public class AgentTest extends AppTestBase {
         grid.performItemClick(null, 0, 0);
         AgentOpenCountActivity open = next(host, AgentOpenCountActivity.class);
         assertEquals(View.VISIBLE, open.findViewById(R.id.template_rl).getVisibility());
+    }
+
+    @Test
+    public void olderAgentFragmentKeepsItsGridOnANewViewAndIgnoresAHeaderAfterLeaving() {
+        login(AGENT, PWD);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentManager fm = host.getSupportFragmentManager();
+        AgentFragment f = new AgentFragment();
+        fm.beginTransaction().add(android.R.id.content, f).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().detach(f).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(f).commit();
+        fm.executePendingTransactions();
+        assertEquals(3, ((GridView) host.findViewById(R.id.gridView)).getAdapter().getCount());
+        // the headers asked for above arrive after the user has left
+        fm.beginTransaction().remove(f).commit();
+        fm.executePendingTransactions();
+        idle(500);
+    }
+
+    @Test
+    public void leavingTheAgentTabBeforeTheCodeArrivesOpensNothing() {
+        MainTabActivity main = agentTab(AGENT);
+        Fragment agents = StartTest.current(main);
+        tab(main).findViewById(R.id.agent_open_ll).performClick();
+        main.getSupportFragmentManager().beginTransaction().remove(agents).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        idle(500);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -85,6 +85,9 @@ public class AgentFragment extends BaseFragment implements View.OnClickListener 
 	 * both lists is the same cell, so the two arrays above must stay the same length and order.
 	 */
 	private void loadData() {
+		// the fragment outlives its view, so a new view starts from empty lists
+		titles.clear();
+		image.clear();
 		for (int i = 0; i < string.length; i++) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("title", string[i]);
@@ -127,6 +130,7 @@ public class AgentFragment extends BaseFragment implements View.OnClickListener 
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 
+						if (!isAdded()) return;
 						Logger.json(arg2);
 
 						try {
@@ -533,6 +537,7 @@ public class AgentFragment extends BaseFragment implements View.OnClickListener 
 
 		public void handleMessage(android.os.Message msg) {
 
+			if (!isAdded()) return;
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), AgentOpenCountActivity.class);
 

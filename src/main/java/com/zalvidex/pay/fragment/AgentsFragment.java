@@ -66,6 +66,7 @@ public class AgentsFragment extends BaseFragment implements View.OnClickListener
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (!isAdded()) return;
 			Intent intent = new Intent(getActivity(),
 					AgentOpenCountActivity.class);
 			Map<String, Object> map = (Map<String, Object>) msg.obj;
