@@ -127,6 +127,7 @@ public class AgentsFragment extends BaseFragment implements View.OnClickListener
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						networkError(statusCode, error);
 					}
 				});
 
@@ -182,6 +183,7 @@ public class AgentsFragment extends BaseFragment implements View.OnClickListener
 							BasicResponse rsponse = response.getResult();
 							JSONObject json = rsponse.getJsonBody();
 							if (rsponse.isSuccess()) {
+								infos.clear(); // a new view asks again
 								JSONArray array = json.getJSONArray("imgList");
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject obj = array.getJSONObject(i);
@@ -213,6 +215,7 @@ public class AgentsFragment extends BaseFragment implements View.OnClickListener
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						networkError(statusCode, error);
 					}
 				});
 	}
@@ -413,6 +416,7 @@ public class AgentsFragment extends BaseFragment implements View.OnClickListener
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
+							networkError(statusCode, error);
 						}
 					});
 	}
