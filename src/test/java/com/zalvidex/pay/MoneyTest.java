@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,6 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Browser tab, its cyd bridge and the money screens it opens (ShowFragmentActivity / TabMoneyFragment). */
 public class MoneyTest extends AppTestBase {
@@ -144,6 +149,23 @@ public class MoneyTest extends AppTestBase {
         Intent dial = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000003", dial.getDataString());
+    }
+
+    @Test
+    public void merchantFiguresArrivingAfterTheUserLeftAreIgnored() throws Exception {
+        ShowFragmentActivity show = openMoney(login(PHONE, PWD));
+        show.findViewById(R.id.tv_guid22).performClick();
+        FragmentManager fm = show.getSupportFragmentManager();
+        fm.executePendingTransactions();
+        Fragment merchant = fm.findFragmentById(R.id.frame_contentMoney);
+        // run the main thread's tasks one by one up to the request's start (its loading dialog), before its answer
+        while (ReflectionHelpers.getField(merchant, "dialog") == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        fm.beginTransaction().remove(merchant).commit();
+        fm.executePendingTransactions();
+        Dialog loading = ReflectionHelpers.getField(merchant, "dialog");
+        waitFor(() -> !loading.isShowing());
     }
 
     /** The child of the money screen that shows now. */

@@ -96,6 +96,7 @@ public class MoneyMerchantFragment extends BaseFragment implements View.OnClickL
         MyHttpClient.post(getActivity(), Urls.MER_STAT, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (!isAdded()) return;
                 String response = new String(responseBody);
                 Logger.json(response);
                 try {
