@@ -146,6 +146,14 @@ public class MineTest extends AppTestBase {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
+    @Test
+    public void userWithoutACardListKeepsTheMineTab() throws Exception {
+        server.state.users.getJSONObject("13800000003").remove("bankCardList");
+        MainTabActivity main = mineTab("13800000003", "1");
+        idle(500);
+        assertEquals("未绑定", text(main.findViewById(R.id.frame_content), R.id.tvBankStatus));
+    }
+
     /** Takes the card photo, picks the first bank and 广东省/深圳市/南山区, types cardNo and submits. */
     private static void fillCard(BindBankCardActivity a, String cardNo) throws Exception {
         waitFor(() -> ReflectionHelpers.<List<?>>getField(a, "lstBanks").size() == 4);

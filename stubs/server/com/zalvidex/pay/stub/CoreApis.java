@@ -58,8 +58,8 @@ class CoreApis {
             return new JSONObject();
         });
         s.on("SY0015.json", c -> {
-            JSONArray cards = c.user().optJSONArray("bankCardList");
-            return new JSONObject().put("bankCardList", cards == null ? new JSONArray() : cards);
+            // a user with no card record gets a reply without the list (put drops a null)
+            return new JSONObject().put("bankCardList", c.user().optJSONArray("bankCardList"));
         });
     }
 

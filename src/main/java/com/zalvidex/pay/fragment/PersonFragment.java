@@ -239,6 +239,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 							if (r.isSuccess()) {
 								JSONArray array = r.getJsonBody().optJSONArray(
 										"bankCardList");
+								if (array == null) return; // no card bound: the reply has no list
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject temp = array.getJSONObject(i);
 									// Only the first card in the list is displayed. Both layouts'
