@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
+import android.app.LocalActivityManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -359,6 +361,13 @@ public class EarnTest extends AppTestBase {
             click(f, R.id.my_withdrawal_layout);
             assertEquals(3, pager.getCurrentItem());
             assertEquals(View.VISIBLE, f.getView().findViewById(R.id.my_withdrawal_view).getVisibility());
+
+            // the hosted pages follow the fragment: resumed with it, destroyed when it goes
+            Activity last = ReflectionHelpers.<LocalActivityManager>getField(f, "manager").getActivity("View3");
+            assertTrue(ReflectionHelpers.<Boolean>callInstanceMethod(last, "isResumed"));
+            main.getSupportFragmentManager().beginTransaction().remove(f).commit();
+            main.getSupportFragmentManager().executePendingTransactions();
+            assertTrue(last.isDestroyed());
         } finally {
             ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", before);
         }

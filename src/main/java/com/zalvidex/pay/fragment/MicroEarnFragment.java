@@ -50,6 +50,26 @@ public class MicroEarnFragment extends BaseFragment implements View.OnClickListe
 		mViewPager.setCurrentItem(0);
 		return layoutView;
 	}
+
+	// the hosted page activities follow this fragment: resumed and paused with it, destroyed with
+	// the view whose manager holds them
+	@Override
+	public void onResume() {
+		super.onResume();
+		manager.dispatchResume();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		manager.dispatchPause(getActivity().isFinishing());
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		manager.dispatchDestroy(true);
+	}
 	private void initView() {
 		ivLeft = (ImageView) layoutView.findViewById(R.id.ivLeft);
 		layoutView.findViewById(R.id.ivRight).setOnClickListener(this);
