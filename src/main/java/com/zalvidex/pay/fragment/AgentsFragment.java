@@ -66,6 +66,7 @@ public class AgentsFragment extends BaseFragment implements View.OnClickListener
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (!isAdded()) return;
 			Intent intent = new Intent(getActivity(),
 					AgentOpenCountActivity.class);
 			Map<String, Object> map = (Map<String, Object>) msg.obj;
@@ -126,6 +127,7 @@ public class AgentsFragment extends BaseFragment implements View.OnClickListener
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						networkError(statusCode, error);
 					}
 				});
 
@@ -181,6 +183,7 @@ public class AgentsFragment extends BaseFragment implements View.OnClickListener
 							BasicResponse rsponse = response.getResult();
 							JSONObject json = rsponse.getJsonBody();
 							if (rsponse.isSuccess()) {
+								infos.clear(); // a new view asks again
 								JSONArray array = json.getJSONArray("imgList");
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject obj = array.getJSONObject(i);
@@ -212,6 +215,7 @@ public class AgentsFragment extends BaseFragment implements View.OnClickListener
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						networkError(statusCode, error);
 					}
 				});
 	}
@@ -412,6 +416,7 @@ public class AgentsFragment extends BaseFragment implements View.OnClickListener
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
+							networkError(statusCode, error);
 						}
 					});
 	}
