@@ -289,10 +289,7 @@ public class AgentTest extends AppTestBase {
         tab(main).findViewById(R.id.agent_query_ll).performClick();
         ListView lv = next(main, AgentQueryActivtiy.class).findViewById(R.id.lv);
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 17); // head + 15 + footer
-        server.failNext.add("AG0009.json");
-        loadMore(lv);
-        waitFor(() -> String.valueOf(toast()).startsWith("网络错误"));
-        loadMore(lv);
+        loadMoreAfterAFailure(lv, "AG0009.json");
         waitFor(() -> lv.getAdapter().getCount() == 19);
         assertEquals("代理16", row(lv, 16, R.id.agent_name));
         assertEquals("代理17", row(lv, 17, R.id.agent_name));

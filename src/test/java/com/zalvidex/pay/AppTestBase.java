@@ -101,6 +101,15 @@ public abstract class AppTestBase {
         a.getView(a.getCount() - 1, null, lv).performClick();
     }
 
+    /** Lets the list's next load-more on path fail as a broken connection would, then loads more again. */
+    public static void loadMoreAfterAFailure(ListView lv, String path) {
+        server.failNext.add(path);
+        ShadowToast.reset();
+        loadMore(lv);
+        waitFor(() -> String.valueOf(toast()).startsWith("网络错误"));
+        loadMore(lv);
+    }
+
     /** Waits for the activity that a started and builds it. */
     @SuppressWarnings("unchecked")
     public static <A extends Activity> A next(Activity a, Class<A> type) {

@@ -185,10 +185,7 @@ public class EarnTest extends AppTestBase {
         ContributionActivity c = next(m, ContributionActivity.class);
         ListView lv = (ListView) c.findViewById(R.id.listView);
         waitFor(() -> count(lv) == 15);
-        server.failNext.add(Urls.REFMERCHANT);
-        loadMore(lv);
-        waitFor(() -> String.valueOf(toast()).startsWith("网络错误"));
-        loadMore(lv);
+        loadMoreAfterAFailure(lv, Urls.REFMERCHANT);
         waitFor(() -> count(lv) == 22);
         Set<String> seen = new HashSet<String>();
         for (int i = 0; i < 22; i++) {
@@ -266,10 +263,7 @@ public class EarnTest extends AppTestBase {
         DetailActivity d = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("id", 1)).setup().get();
         ListView lv = (ListView) d.findViewById(R.id.lv);
         waitFor(() -> count(lv) == 10);
-        server.failNext.add(Urls.REFMERCHANT);
-        loadMore(lv);
-        waitFor(() -> String.valueOf(toast()).startsWith("网络错误"));
-        loadMore(lv);
+        loadMoreAfterAFailure(lv, Urls.REFMERCHANT);
         waitFor(() -> count(lv) == 20);
         tap(d, R.id.dz_layout);
         waitFor(() -> count(lv) == 10);
@@ -316,10 +310,7 @@ public class EarnTest extends AppTestBase {
         ListView lv = (ListView) my.findViewById(R.id.lv);
         tap(my, R.id.withdrawal_details_ll);
         waitFor(() -> count(lv) == 10);
-        server.failNext.add(Urls.BILL_LIST);
-        loadMore(lv);
-        waitFor(() -> String.valueOf(toast()).startsWith("网络错误"));
-        loadMore(lv);
+        loadMoreAfterAFailure(lv, Urls.BILL_LIST);
         waitFor(() -> count(lv) == 15);
         tap(my, R.id.development_merchants_ll);
         tap(my, R.id.withdrawal_details_ll);
@@ -357,10 +348,7 @@ public class EarnTest extends AppTestBase {
 
         pager.setCurrentItem(1);
         waitFor(() -> count(merchants) == 10);
-        server.failNext.add(Urls.REFMERCHANT);
-        loadMore(merchants);
-        waitFor(() -> String.valueOf(toast()).startsWith("网络错误"));
-        loadMore(merchants);
+        loadMoreAfterAFailure(merchants, Urls.REFMERCHANT);
         waitFor(() -> count(merchants) == 20);
         pager.setCurrentItem(2);
         waitFor(() -> count(profits) == 2);

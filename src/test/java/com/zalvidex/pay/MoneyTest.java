@@ -31,7 +31,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Browser tab, its cyd bridge and the money screens it opens (ShowFragmentActivity / TabMoneyFragment). */
@@ -142,10 +141,7 @@ public class MoneyTest extends AppTestBase {
         tap(show, R.id.tv_guid33);
         ListView lv = (ListView) shown(show).findViewById(R.id.lv);
         waitFor(() -> rows(lv) == 20);
-        server.failNext.add("PR0003.json");
-        loadMore(lv);
-        waitFor(() -> toast() != null && toast().startsWith("网络错误"));
-        loadMore(lv);
+        loadMoreAfterAFailure(lv, "PR0003.json");
         waitFor(() -> rows(lv) == 40);
         assertEquals("22.00元", text(row(lv, 20), R.id.tvWithdrawAmt));
         // shown again after another button, the list reloads its first page and load-more goes on from there
@@ -170,10 +166,7 @@ public class MoneyTest extends AppTestBase {
         tap(show, R.id.tv_guid11);
         ListView lv = (ListView) shown(show).findViewById(R.id.lv);
         waitFor(() -> rows(lv) == 20);
-        server.failNext.add("PR0001.json");
-        loadMore(lv);
-        waitFor(() -> toast() != null && toast().startsWith("网络错误"));
-        loadMore(lv);
+        loadMoreAfterAFailure(lv, "PR0001.json");
         waitFor(() -> rows(lv) == 40);
         assertEquals("订单号:Q22", text(row(lv, 20), R.id.tvOrderId));
         tap(show, R.id.tv_guid33);
@@ -247,11 +240,7 @@ public class MoneyTest extends AppTestBase {
         tap(list, R.id.tvMerclass1); // after a failed first load
         ListView lv = (ListView) list.findViewById(R.id.lv);
         waitFor(() -> rows(lv) == 20);
-        ShadowToast.reset();
-        server.failNext.add(Urls.REFMERCHANT);
-        loadMore(lv);
-        waitFor(() -> String.valueOf(toast()).startsWith("网络错误"));
-        loadMore(lv);
+        loadMoreAfterAFailure(lv, Urls.REFMERCHANT);
         waitFor(() -> rows(lv) == 22);
         tap(list, R.id.tvMerclass2);
         waitFor(() -> rows(lv) == 18);

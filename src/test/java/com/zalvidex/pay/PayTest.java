@@ -159,10 +159,7 @@ public class PayTest extends AppTestBase {
         TradeListActivity list = Robolectric.buildActivity(TradeListActivity.class).setup().get();
         ListView lv = (ListView) list.findViewById(R.id.listview_reade_records);
         waitFor(() -> count(lv) == 15);
-        server.failNext.add(Urls.TRADE_RECORDS);
-        loadMore(lv);
-        waitFor(() -> String.valueOf(toast()).startsWith("网络错误"));
-        loadMore(lv);
+        loadMoreAfterAFailure(lv, Urls.TRADE_RECORDS);
         waitFor(() -> count(lv) == 20);
 
         tap(list, R.id.accounting_records_ll);
