@@ -38,7 +38,7 @@ public class AgentQueryActivtiy  extends BaseActivity {
 	private final int ACTION_LOADMORE = 2;
 	
 	/**
-	 * Requests and the last-page check use a literal 15, so keep them equal to this.
+	 * Rows asked for per request; the offset steps by it and a shorter page is the last.
 	 */
 	private final int pageSize = 15;
 
@@ -69,14 +69,14 @@ public class AgentQueryActivtiy  extends BaseActivity {
 		public void onLoadMore() {
 			// Offset of the next page's first row: page 2 starts at 15, page 3 at 30. The page
 			// counts as loaded only once it arrives.
-			initData(ACTION_LOADMORE, currentPage * 15);
+			initData(ACTION_LOADMORE, currentPage * pageSize);
 		}
 	};
 	private void initData(final int action, int start) {
 		
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("agentId", User.agentId);
-		params.put("pageSize", "15");
+		params.put("pageSize", pageSize+"");
 		params.put("start",start+"");
 		
 		MyHttpClient.post(ctx,
@@ -161,7 +161,7 @@ public class AgentQueryActivtiy  extends BaseActivity {
 							    } else {
 								// Fewer than 15 rows means the last page, so the footer is hidden.
 								// A full page keeps load-more enabled.
-								if (array.length()  < 15) {
+								if (array.length()  < pageSize) {
 									listview.hideFooterView();
 								} else {
 								
