@@ -58,8 +58,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	//  上拉刷新
 	private int currentPage =1;
 	/**
-	 * This is also the step for the page offset. The last-page check below compares against the
-	 * literal 10, so the two must change together.
+	 * This is also the step for the page offset, and a page shorter than this is the last.
 	 */
 	private int pageSize=10;
 	
@@ -152,7 +151,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 						}else {
 							// Fewer rows than one page means there is no further page. A full page
 							// of 10 turns load-more on.
-							if (jsonarray.length() < 10) {
+							if (jsonarray.length() < pageSize) {
 								lv.hideFooterView();
 							} else {
 								lv.setCanLoadMore(true);
