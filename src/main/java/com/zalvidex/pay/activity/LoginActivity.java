@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     JSONObject obj = rsp.getJsonBody();
                     if (rsp.isSuccess()) {
                         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this);
-                        JSONObject json = (JSONObject) obj.getJSONObject("oemInf");
+                        JSONObject json = obj.getJSONObject("oemInf");
                         User.qq = json.optString("qq");
                         User.hotline = json.optString("hotline");
                         // optString gives "" for a missing key and "null" for a JSON null. This
