@@ -361,7 +361,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Intent intent = new Intent();
         // ACTION_DIAL opens the dialer with the number filled in and does not place the call
         // itself.
-        intent.setAction("android.intent.action.DIAL");
+        intent.setAction(Intent.ACTION_DIAL);
         intent.setData(Uri.parse("tel:" + User.hotline));
         startActivity(intent);
     }
