@@ -371,7 +371,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // A second back press within 2000 ms exits the app. mExitTime starts at 0, so the
             // first press always shows the toast.
@@ -384,11 +384,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
             // The back key is consumed either way, so the default handling that would finish this
             // activity never runs.
-            flag = true;
+            handled = true;
         } else {
-            flag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return handled;
     }
 
 }
