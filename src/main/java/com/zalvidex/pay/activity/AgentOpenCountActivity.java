@@ -226,7 +226,7 @@ public class AgentOpenCountActivity extends BaseActivity implements View.OnClick
 		
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
 		Date curDate = new Date(System.currentTimeMillis());
-		String locationString = formatter.format(curDate);
+		String todayString = formatter.format(curDate);
 		Calendar ca = Calendar.getInstance();
 		ca.setTime(new Date()); 
 		ca.add(Calendar.YEAR, 1);
@@ -271,7 +271,7 @@ public class AgentOpenCountActivity extends BaseActivity implements View.OnClick
 		params.put("bankpayacno", bankpayacno);
 		params.put("email", email);
 		params.put("openCustId", openCustId);
-		params.put("contractStrDate", locationString);
+		params.put("contractStrDate", todayString);
 		params.put("contractEndDate", nextYearString);
 	
 		// Network failures only close the loading dialog; no message is shown.
