@@ -312,10 +312,10 @@ public class CollectionActivity extends BaseActivity implements
 			title = "支付宝收款";
 		}
 
-		Intent intent2 = new Intent(CollectionActivity.this, ReceivablesActivity.class);
-		intent2.putExtra("title",title);
-		intent2.putExtra("url",url);
-		startActivity(intent2);
+		Intent intent = new Intent(CollectionActivity.this, ReceivablesActivity.class);
+		intent.putExtra("title",title);
+		intent.putExtra("url",url);
+		startActivity(intent);
 	}
 
 }
