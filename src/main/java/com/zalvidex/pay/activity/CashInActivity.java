@@ -431,8 +431,7 @@ public class CashInActivity extends BaseActivity implements View.OnClickListener
         @Override
         protected char[] getAcceptedChars() {
             // Accepts digits and the decimal point only.
-            char[] numberChars = {'.', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
-            return numberChars;
+            return new char[]{'.', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
         }
 
         @Override
