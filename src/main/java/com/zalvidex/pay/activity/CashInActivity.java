@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Vibrator;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.NumberKeyListener;
 import android.view.View;
@@ -437,7 +438,7 @@ public class CashInActivity extends BaseActivity implements View.OnClickListener
         @Override
         public int getInputType() {
             // 0 is InputType.TYPE_NULL, so no input class is reported.
-            return 0;
+            return InputType.TYPE_NULL;
         }
 
     }
