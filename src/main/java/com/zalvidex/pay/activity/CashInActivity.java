@@ -123,10 +123,10 @@ public class CashInActivity extends BaseActivity implements View.OnClickListener
      */
     private void insert(int number_id) {
         // number holds "1" to "9" and then "0", so index 9 is zero.
-        String ss = number[number_id];
-        if (sb.length() == 0 && ss.equals("00"))
+        String digit = number[number_id];
+        if (sb.length() == 0 && digit.equals("00"))
             return;
-        if (sb.length() == 6 && ss.equals("00"))
+        if (sb.length() == 6 && digit.equals("00"))
             return;
         if (isDian) {
             if (sb.toString().contains(".")) {
@@ -136,20 +136,20 @@ public class CashInActivity extends BaseActivity implements View.OnClickListener
                 // "12.53", and any further digits are dropped.
                 int i = sd.reverse().toString().indexOf(".");
                 if (i == 1) {
-                    sb.append(ss);
+                    sb.append(digit);
                 }
             } else {
                 // The point is always written together with a digit, so a bare "." never sits in
                 // sb. Pressing the point first and then 5 gives "0.5".
                 if (sb.length() == 0) {
-                    sb.append("0." + ss);
+                    sb.append("0." + digit);
                 } else {
-                    sb.append("." + ss);
+                    sb.append("." + digit);
                 }
             }
 
         } else {
-            sb.append(ss);
+            sb.append(digit);
         }
         // The "0.00" format drops leading zeros and pads the decimals, so "05" shows as "5.00" and
         // "0.5" as "0.50".
