@@ -439,9 +439,9 @@ public class IDCardAuthenticationActivity extends BaseActivity implements
 			int whitch) {
 		// The photo is scaled to the view's current size, so the view must already be laid out. A
 		// view still at width 0 would be asked for a 0-sized image.
-		Bitmap tempValue = BitmapUtil.resizeImageSecondMethod(imagePath,
+		Bitmap bitmap = BitmapUtil.resizeImageSecondMethod(imagePath,
 				iamgeView.getWidth(), iamgeView.getHeight());
-		iamgeView.setImageBitmap(tempValue);
+		iamgeView.setImageBitmap(bitmap);
 		// This fixes the view at the size it had before the image was set.
 		iamgeView.setLayoutParams(new LinearLayout.LayoutParams(iamgeView.getWidth(),
 				iamgeView.getHeight()));
@@ -449,11 +449,11 @@ public class IDCardAuthenticationActivity extends BaseActivity implements
 		// whitch values 1, 2 and 3 map to front, back and hand-held, in the same order as the
 		// selected1–3 flags.
 		if (whitch == 1) {
-			bitmapIdCardFront = tempValue;
+			bitmapIdCardFront = bitmap;
 		} else if (whitch == 2) {
-			bitmapIdCardSide = tempValue;
+			bitmapIdCardSide = bitmap;
 		} else if (whitch == 3) {
-			bitmapIdCardHold = tempValue;
+			bitmapIdCardHold = bitmap;
 		}
 	}
 
