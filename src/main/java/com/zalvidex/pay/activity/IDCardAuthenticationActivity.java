@@ -257,8 +257,8 @@ public class IDCardAuthenticationActivity extends BaseActivity implements
 
 		showLoadingDialog();
 
-		// Bitmap2String runs on a worker thread. Message 22 then hands off to h, so upload() and
-		// the HTTP call run on the thread that created h. params is created here, so upload() must
+		// Bitmap2String runs on a worker thread. Message 22 then hands off to handler, so upload() and
+		// the HTTP call run on the thread that created handler. params is created here, so upload() must
 		// only run after this message.
 		new Thread(new Runnable() {
 			@Override
@@ -273,7 +273,7 @@ public class IDCardAuthenticationActivity extends BaseActivity implements
 				params.put("cardHandheld", idHold);
 				params.put("cardFront", idFront);
 				params.put("cardBack", idSide);
-				h.sendEmptyMessage(22);
+				handler.sendEmptyMessage(22);
 
 			}
 		}).start();
@@ -335,7 +335,7 @@ public class IDCardAuthenticationActivity extends BaseActivity implements
 	}
 
 	@SuppressLint("HandlerLeak")
-	Handler h = new Handler() {
+	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 22) {
