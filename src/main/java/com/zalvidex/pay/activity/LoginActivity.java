@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     JSONObject obj = rsp.getJsonBody();
                     if (rsp.isSuccess()) {
                         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this);
-                        JSONObject json = (JSONObject) obj.getJSONObject("oemInf");
+                        JSONObject json = obj.getJSONObject("oemInf");
                         User.qq = json.optString("qq");
                         User.hotline = json.optString("hotline");
                         // optString gives "" for a missing key and "null" for a JSON null. This
@@ -361,7 +361,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Intent intent = new Intent();
         // ACTION_DIAL opens the dialer with the number filled in and does not place the call
         // itself.
-        intent.setAction("android.intent.action.DIAL");
+        intent.setAction(Intent.ACTION_DIAL);
         intent.setData(Uri.parse("tel:" + User.hotline));
         startActivity(intent);
     }
@@ -371,7 +371,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // A second back press within 2000 ms exits the app. mExitTime starts at 0, so the
             // first press always shows the toast.
@@ -384,11 +384,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
             // The back key is consumed either way, so the default handling that would finish this
             // activity never runs.
-            flag = true;
+            handled = true;
         } else {
-            flag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return handled;
     }
 
 }
