@@ -92,7 +92,7 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 	private Intent intent;
 	private ImageView iv_identity;
 
-	private int id_2;
+	private int levelType;
 	private String merClassType = "";// 00:普通;01:一星;02:二星
 	private String level1 = "", level2 = "", level3 = "";
 
@@ -116,9 +116,9 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 		manager.dispatchCreate(savedInstanceState);
 		Intent intent = getIntent();
 		Bundle b = intent.getExtras();
-		// id_2 is the level this screen shows: 0, 1 or 2 (TYPE_ZERO to TYPE_TWO). If the intent
+		// levelType is the level this screen shows: 0, 1 or 2 (TYPE_ZERO to TYPE_TWO). If the intent
 		// carries no extras, getExtras returns null.
-		id_2 = b.getInt("id");
+		levelType = b.getInt("id");
 		// Order matters. initView and initPagerViews look up the views, initData writes labels and
 		// the level1 to level3 names into them, and initLoadData runs last because its responses
 		// reuse those names and views.
@@ -228,8 +228,8 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 	// 商户----> 人数 金额
 	private void setNumAndMoney(JSONObject jsonObject, boolean isMerchant) {
 		// isMerchant is true for the SY0018 response (amount and head count) and false for the
-		// AG0012 response (the rate list). id_2 selects which level's fields are shown.
-		if (id_2 == TYPE_ZERO) {
+		// AG0012 response (the rate list). levelType selects which level's fields are shown.
+		if (levelType == TYPE_ZERO) {
 			try {
 				if (isMerchant) {// 商户
 					String value1 = "";
@@ -281,7 +281,7 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (id_2 == TYPE_ONE) {
+		} else if (levelType == TYPE_ONE) {
 			try {
 				if (isMerchant) {// 商户
 					SpannableString styledText = new SpannableString("￥" + jsonObject.getString("level2Amt"));
@@ -312,7 +312,7 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (id_2 == TYPE_TWO) {
+		} else if (levelType == TYPE_TWO) {
 			try {
 				if (isMerchant) {// 商户
 					String value1 = "";
@@ -411,7 +411,7 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 
 		// Runs after initPagerViews because tv_rate, level, tv_case, tv_income and shareBtn are
 		// found inside the inflated earnings page, not the activity layout.
-		if (id_2 == TYPE_ZERO) {
+		if (levelType == TYPE_ZERO) {
 			if(MApplication.getInstance().platformInf.getBrand().equals("余财宝")){
 				rate.setText("普通刷卡费率:");
 				merClass.setText("普通累积贡献");
@@ -430,7 +430,7 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 			tv_level_contribution.setText("旗下"+level1+"贡献");
 			tv_level.setText("旗下"+level1);
 
-		} else if (id_2 == TYPE_ONE) {
+		} else if (levelType == TYPE_ONE) {
 			if(MApplication.getInstance().platformInf.getBrand().equals("余财宝")){
 				rate.setText("一星刷卡费率:");
 				merClass.setText("一星累积贡献");
@@ -450,7 +450,7 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 			tv_income.setText(getResources().getString(R.string.level2_income));
 			tv_level_contribution.setText("旗下"+level2+"贡献");
 			tv_level.setText("旗下"+level2);
-		} else if (id_2 == TYPE_TWO) {
+		} else if (levelType == TYPE_TWO) {
 			if(MApplication.getInstance().platformInf.getBrand().equals("余财宝")){
 				rate.setText("二星刷卡费率:");
 				merClass.setText("二星累积贡献");
@@ -570,12 +570,12 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void onPageSelected(int position) {
 			// Maps the level passed in the "id" extra to the class code the server expects. If
-			// id_2 is not 0, 1 or 2, merClassType keeps its previous value, which starts as "".
-			if (id_2 == TYPE_ZERO) {
+			// levelType is not 0, 1 or 2, merClassType keeps its previous value, which starts as "".
+			if (levelType == TYPE_ZERO) {
 				merClassType = "00";
-			} else if (id_2 == TYPE_ONE) {
+			} else if (levelType == TYPE_ONE) {
 				merClassType = "01";
-			} else if (id_2 == TYPE_TWO) {
+			} else if (levelType == TYPE_TWO) {
 				merClassType = "02";
 			}
 
@@ -606,11 +606,11 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 			setLint(1);
 			flag = false;
 			is_showLoding = true;
-			if (id_2 == TYPE_ZERO) {
+			if (levelType == TYPE_ZERO) {
 				merClassType = "00";
-			} else if (id_2 == TYPE_ONE) {
+			} else if (levelType == TYPE_ONE) {
 				merClassType = "01";
-			} else if (id_2 == TYPE_TWO) {
+			} else if (levelType == TYPE_TWO) {
 				merClassType = "02";
 			}
 			getMerclassNum(0, ACTION_REFRESH, merClassType);
@@ -619,11 +619,11 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 			setLint(2);
 			flag = true;
 			is_showLoding = true;
-			if (id_2 == TYPE_ZERO) {
+			if (levelType == TYPE_ZERO) {
 				merClassType = "00";
-			} else if (id_2 == TYPE_ONE) {
+			} else if (levelType == TYPE_ONE) {
 				merClassType = "01";
-			} else if (id_2 == TYPE_TWO) {
+			} else if (levelType == TYPE_TWO) {
 				merClassType = "02";
 			}
 			getMerClassWithdrawal(0, ACTION_REFRESH, merClassType);
@@ -634,7 +634,7 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 		case R.id.btn_share:
 			// At the top level (TYPE_TWO) this button offers the hotline instead of sharing,
 			// matching the text set in initData.
-			if(id_2 == TYPE_TWO){
+			if(levelType == TYPE_TWO){
 				dialTelephone();
 			}else{
 				share();
