@@ -232,31 +232,31 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 		if (levelType == TYPE_ZERO) {
 			try {
 				if (isMerchant) {// 商户
-					String value1 = "";
+					String amt = "";
 					// For this one brand the level1 and level3 keys are swapped. This mirrors the
 					// swap of level1 and level3 names in initData, so the level shown as the
 					// lowest reads the "level3" figures.
 					if(MApplication.getInstance().platformInf.getBrand().equals("喜刷刷钱包")){
-						value1 = jsonObject.getString("level3Amt");
+						amt = jsonObject.getString("level3Amt");
 					}else{
-						value1 = jsonObject.getString("level1Amt");
+						amt = jsonObject.getString("level1Amt");
 					}
-					SpannableString styledText = new SpannableString("￥" + value1);
+					SpannableString styledAmt = new SpannableString("￥" + amt);
 					// Styles only the first character, the "￥" sign. Example: "￥12.50" styles
 					// index 0 to 1.
-					styledText.setSpan(new TextAppearanceSpan(this, R.style.textViewStyle_s), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					String value11 = "";
+					styledAmt.setSpan(new TextAppearanceSpan(this, R.style.textViewStyle_s), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					String count = "";
 					if(MApplication.getInstance().platformInf.getBrand().equals("喜刷刷钱包")){
-						value11 = jsonObject.getString("level3Count") + "人";
+						count = jsonObject.getString("level3Count") + "人";
 					}else{
-						value11 = jsonObject.getString("level1Count") + "人";
+						count = jsonObject.getString("level1Count") + "人";
 					}
-					SpannableString styledText1 = new SpannableString(value11);
+					SpannableString styledCount = new SpannableString(count);
 					// Styles only the trailing "人". Example: "5人" styles index 1 to 2.
-					styledText1.setSpan(new TextAppearanceSpan(this, R.style.textViewStyle_s), value11.length() - 1, value11.length(),
+					styledCount.setSpan(new TextAppearanceSpan(this, R.style.textViewStyle_s), count.length() - 1, count.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					money.setText(styledText, TextView.BufferType.SPANNABLE);
-					person_num.setText(styledText1, TextView.BufferType.SPANNABLE);
+					money.setText(styledAmt, TextView.BufferType.SPANNABLE);
+					person_num.setText(styledCount, TextView.BufferType.SPANNABLE);
 				} else {// 批量查询
 					JSONArray jsonArray = jsonObject.getJSONArray("LIST");
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -284,14 +284,14 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 		} else if (levelType == TYPE_ONE) {
 			try {
 				if (isMerchant) {// 商户
-					SpannableString styledText = new SpannableString("￥" + jsonObject.getString("level2Amt"));
-					styledText.setSpan(new TextAppearanceSpan(this, R.style.textViewStyle_s), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					String value11 = jsonObject.getString("level2Count") + "人";
-					SpannableString styledText1 = new SpannableString(value11);
-					styledText1.setSpan(new TextAppearanceSpan(this, R.style.textViewStyle_s), value11.length() - 1, value11.length(),
+					SpannableString styledAmt = new SpannableString("￥" + jsonObject.getString("level2Amt"));
+					styledAmt.setSpan(new TextAppearanceSpan(this, R.style.textViewStyle_s), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					String count = jsonObject.getString("level2Count") + "人";
+					SpannableString styledCount = new SpannableString(count);
+					styledCount.setSpan(new TextAppearanceSpan(this, R.style.textViewStyle_s), count.length() - 1, count.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					money.setText(styledText, TextView.BufferType.SPANNABLE);
-					person_num.setText(styledText1, TextView.BufferType.SPANNABLE);
+					money.setText(styledAmt, TextView.BufferType.SPANNABLE);
+					person_num.setText(styledCount, TextView.BufferType.SPANNABLE);
 				} else {// 批量查询
 					JSONArray jsonArray = jsonObject.getJSONArray("LIST");
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -315,27 +315,27 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 		} else if (levelType == TYPE_TWO) {
 			try {
 				if (isMerchant) {// 商户
-					String value1 = "";
+					String amt = "";
 					// Mirror of the TYPE_ZERO swap: for this brand the highest level reads the
 					// "level1" keys.
 					if(MApplication.getInstance().platformInf.getBrand().equals("喜刷刷钱包")){
-						value1 = jsonObject.getString("level1Amt");
+						amt = jsonObject.getString("level1Amt");
 					}else{
-						value1 = jsonObject.getString("level3Amt");
+						amt = jsonObject.getString("level3Amt");
 					}
-					SpannableString styledText = new SpannableString("￥" + value1);
-					styledText.setSpan(new TextAppearanceSpan(this, R.style.textViewStyle_s), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					String value11 = "";
+					SpannableString styledAmt = new SpannableString("￥" + amt);
+					styledAmt.setSpan(new TextAppearanceSpan(this, R.style.textViewStyle_s), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					String count = "";
 					if(MApplication.getInstance().platformInf.getBrand().equals("喜刷刷钱包")){
-						value11 = jsonObject.getString("level1Count") + "人";
+						count = jsonObject.getString("level1Count") + "人";
 					}else{
-						value11 = jsonObject.getString("level3Count") + "人";
+						count = jsonObject.getString("level3Count") + "人";
 					}
-					SpannableString styledText1 = new SpannableString(value11);
-					styledText1.setSpan(new TextAppearanceSpan(this, R.style.textViewStyle_s), value11.length() - 1, value11.length(),
+					SpannableString styledCount = new SpannableString(count);
+					styledCount.setSpan(new TextAppearanceSpan(this, R.style.textViewStyle_s), count.length() - 1, count.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					money.setText(styledText, TextView.BufferType.SPANNABLE);
-					person_num.setText(styledText1, TextView.BufferType.SPANNABLE);
+					money.setText(styledAmt, TextView.BufferType.SPANNABLE);
+					person_num.setText(styledCount, TextView.BufferType.SPANNABLE);
 				} else {// 批量查询
 					JSONArray jsonArray = jsonObject.getJSONArray("LIST");
 					for (int i = 0; i < jsonArray.length(); i++) {
