@@ -72,7 +72,7 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 	private CustomListView withdrawal_listView;
 	private int pageSize = 10;
 	private int currentPage = 1;
-	private boolean flag = false;
+	private boolean withdrawalShown = false;
 	private boolean is_showLoding = true;
 
 	private TextView rate;
@@ -582,10 +582,10 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 			if (position == 1) {
 				// Page 1 is the merchant list and page 2 the withdrawal list. This matches the
 				// order the views were added to mViews.
-				flag = false;
+				withdrawalShown = false;
 				getMerclassNum(0, ACTION_REFRESH, merClassType);
 			} else if (position == 2) {
-				flag = true;
+				withdrawalShown = true;
 				getMerClassWithdrawal(0, ACTION_REFRESH, merClassType);
 			}
 			// Set after the request has been issued, so later pulls and load-mores from a swipe
@@ -604,7 +604,7 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.my_merchants:
 			setLint(1);
-			flag = false;
+			withdrawalShown = false;
 			is_showLoding = true;
 			if (levelType == TYPE_ZERO) {
 				merClassType = "00";
@@ -617,7 +617,7 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.my_withdrawal:
 			setLint(2);
-			flag = true;
+			withdrawalShown = true;
 			is_showLoding = true;
 			if (levelType == TYPE_ZERO) {
 				merClassType = "00";
@@ -938,10 +938,10 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 		public void onRefresh() {
 			currentPage = 1;
 
-			// Both list views share this listener, so flag decides which list reloads: true for
+			// Both list views share this listener, so withdrawalShown decides which list reloads: true for
 			// the withdrawal list, false for the merchant list. Every path that switches tabs must
-			// set flag before the user can pull to refresh.
-			if (flag) {
+			// set withdrawalShown before the user can pull to refresh.
+			if (withdrawalShown) {
 				getMerClassWithdrawal(0, ACTION_REFRESH, merClassType);
 			} else {
 				getMerclassNum(0, ACTION_REFRESH, merClassType);
@@ -956,9 +956,9 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 			// The page advances when it arrives, so the first load-more asks for start = 1 * 10
 			// = 10 and the next for 20. A pull-to-refresh resets currentPage to 1 and asks for
 			// start 0.
-			// Uses the same flag as refresh, so load-more always continues whichever list was last
+			// Uses the same withdrawalShown as refresh, so load-more always continues whichever list was last
 			// selected.
-			if (flag) {
+			if (withdrawalShown) {
 				getMerClassWithdrawal(currentPage * pageSize, ACTION_LOADMORE, merClassType);
 			} else {
 				getMerclassNum(currentPage * pageSize, ACTION_LOADMORE, merClassType);
