@@ -763,10 +763,9 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 						if (Withdrawal_list.size() == 0) {
 							withdrawal_listView.hideFooterView();
 						} else {
-							// A page shorter than 10 rows is taken as the last page, so the footer
-							// is hidden. The literal 10 has to stay equal to pageSize, or paging
-							// stops early or keeps asking for empty pages.
-							if (jsonArray.length() < 10) {
+							// A page shorter than pageSize rows is taken as the last page, so the
+							// footer is hidden.
+							if (jsonArray.length() < pageSize) {
 								withdrawal_listView.hideFooterView();
 							} else {
 								withdrawal_listView.setCanLoadMore(true);
@@ -862,9 +861,9 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 						if (Merchants_list.size() == 0) {
 							merchants_listView.hideFooterView();
 						} else {
-							// Same rule as the withdrawal list: fewer than 10 rows hides the
+							// Same rule as the withdrawal list: fewer than pageSize rows hides the
 							// footer.
-							if (jsonArray.length() < 10) {
+							if (jsonArray.length() < pageSize) {
 								merchants_listView.hideFooterView();
 							} else {
 								merchants_listView.setCanLoadMore(true);
