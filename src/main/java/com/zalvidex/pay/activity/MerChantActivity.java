@@ -198,16 +198,16 @@ public class MerChantActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         ContributionBean item = new ContributionBean();
-                        String level1;
+                        String level1Label;
                         // In app model "1" the first and third labels swap, and the rows are added
                         // in reverse below. So the labels still read Level1, Level2, Level3 from
                         // the top, while the data runs level3, level2, level1.
                         if(MApplication.getInstance().platformInf.getAppModel().equals("1")){
-                            level1 = MApplication.getInstance().platformInf.getLevel3();
+                            level1Label = MApplication.getInstance().platformInf.getLevel3();
                         }else {
-                            level1 = MApplication.getInstance().platformInf.getLevel1();
+                            level1Label = MApplication.getInstance().platformInf.getLevel1();
                         }
-                        item.setLevel(level1+"贡献");
+                        item.setLevel(level1Label+"贡献");
                         item.setDirectlyNum(level1CountDirectly);
                         item.setDirectlyMoney(level1AmtDirectly);
                         item.setIndirectNum(level1CountIndectly);
@@ -223,14 +223,14 @@ public class MerChantActivity extends BaseActivity implements View.OnClickListen
                         item2.setAllAmt(level2Amt);
                         item2.setAllNum(level2Count);
                         // This holds the label for item3, the level3 data row.
-                        String level2;
+                        String level3Label;
                         if(MApplication.getInstance().platformInf.getAppModel().equals("1")){
-                            level2 = MApplication.getInstance().platformInf.getLevel1();
+                            level3Label = MApplication.getInstance().platformInf.getLevel1();
                         }else {
-                            level2 = MApplication.getInstance().platformInf.getLevel3();
+                            level3Label = MApplication.getInstance().platformInf.getLevel3();
                         }
                         ContributionBean item3 = new ContributionBean();
-                        item3.setLevel(level2+"贡献");
+                        item3.setLevel(level3Label+"贡献");
                         item3.setDirectlyNum(level3CountDirectly);
                         item3.setDirectlyMoney(level3AmtDirectly);
                         item3.setIndirectNum(level3CountIndectly);
