@@ -75,16 +75,15 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.share:
 			//分享
-			String string ="";
+			String shareUrl ="";
 			// A share URL ending in tId= gets User.uId appended; any other URL is shared as is.
 			if(MApplication.getInstance().platformInf.getShareUrl().endsWith("tId=")){
-				String aUrl = MApplication.getInstance().platformInf.getShareUrl()+User.uId;
-				string = aUrl;
+				shareUrl = MApplication.getInstance().platformInf.getShareUrl()+User.uId;
 			}else{
-				string = MApplication.getInstance().platformInf.getShareUrl();
+				shareUrl = MApplication.getInstance().platformInf.getShareUrl();
 			}
 			Utils.showShare(this,MApplication.getInstance().platformInf.getShareTitle(),MApplication.getInstance().platformInf.getShare(),
-					string,null,false);
+					shareUrl,null,false);
 			break;
 		case R.id.back:
 			finish();
