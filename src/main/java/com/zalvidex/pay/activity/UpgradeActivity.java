@@ -165,9 +165,9 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 						level3_upgrads.setText("累计推荐"+custUpValue+"人");
 					}
 				}else{
-					TextView l_1_rate = (TextView)this. findViewById(R.id.instructions);
+					TextView instructions = (TextView)this. findViewById(R.id.instructions);
 				    TextView l_1_upgrads = (TextView) findViewById(R.id.level1_upgrads);
-				    l_1_rate.setText("说明");
+				    instructions.setText("说明");
 				    l_1_upgrads.setText(getResources().getString(R.string.level1_upgrads));
 				    level2_upgrads.setText(getResources().getString(R.string.level2_upgrads));
 					level3_upgrads.setText(getResources().getString(R.string.level3_upgrads));
