@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class UpgradeActivity extends BaseActivity implements View.OnClickListener{
 	private TextView identity_text,level1_rate,level2_rate,level3_rate,level2_upgrads,level3_upgrads;
-	private List<Map<String, Object>> tempList = new ArrayList<Map<String, Object>>();
+	private List<Map<String, Object>> custUpValues = new ArrayList<Map<String, Object>>();
 	String dirMerCount = "";//直推的人数
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -148,9 +148,9 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 				}
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("custUpValue",custUpValue );
-				// tempList keeps each row's custUpValue in server order; the merclass checks below
+				// custUpValues keeps each row's custUpValue in server order; the merclass checks below
 				// read entries 1 and 2 by index.
-				tempList.add(map);
+				custUpValues.add(map);
 				// Unless appModel is "1", row 0 fills level 1, row 1 fills level 2, and every
 				// later row overwrites level 3. In model "1" fixed string resources replace the
 				// thresholds and rates are not set.
@@ -177,11 +177,11 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 			// Needs at least two LIST rows for "00" and three for "01", and dirMerCount as integer
 			// text. E.g. threshold 10 with dirMerCount "3" shows 7 still needed.
 			if(User.merclass.equals("00")){
-				int custUpValue = Integer.valueOf(tempList.get(1).get("custUpValue").toString());
+				int custUpValue = Integer.valueOf(custUpValues.get(1).get("custUpValue").toString());
 				int number = custUpValue - Integer.valueOf(dirMerCount);
 				identity_text.setText("还需直推"+number+"人,升级为"+ MApplication.getInstance().platformInf.getLevel2());
 			}else if(User.merclass.equals("01")){
-				int custUpValue = Integer.valueOf(tempList.get(2).get("custUpValue").toString());
+				int custUpValue = Integer.valueOf(custUpValues.get(2).get("custUpValue").toString());
 				int number = custUpValue - Integer.valueOf(dirMerCount);
 				identity_text.setText("还需直推"+number+"人,升级为"+MApplication.getInstance().platformInf.getLevel3());
 			}else if(User.merclass.equals("02")){
