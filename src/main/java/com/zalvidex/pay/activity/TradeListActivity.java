@@ -266,10 +266,10 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 		}
 	};
 
-	private void goDetail(int arg2) {
+	private void goDetail(int position) {
 		Intent intent = new Intent(this, TradeDetailActivity.class);
 		// List position minus one indexes adaValues, so position 1 opens the first row.
-		intent.putExtra("payNo", adaValues.get(arg2 - 1).getOrderNo());
+		intent.putExtra("payNo", adaValues.get(position - 1).getOrderNo());
 		startActivity(intent);
 		Utils.InAnim(this);
 	}
