@@ -83,7 +83,7 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 							state.setText("交易状态");
 							// 交易记录
 							transferStatus = "";
-							flag = true;
+							transactionShown = true;
 							initData(ACTION_REFRESH, 0);
 
 						}
@@ -97,7 +97,7 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 					transaction_records.setChecked(false);
 					state.setText("到账记录");
 					transferStatus = "SUCCESSED";
-					flag = false;
+					transactionShown = false;
 					initData(ACTION_REFRESH, 0);
 				}
 			}
@@ -237,7 +237,7 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 				});
 	}
 
-	boolean flag = true;
+	boolean transactionShown = true;
 	CustomListView.OnRefreshListener onrefresh = new CustomListView.OnRefreshListener() {
 		@Override
 		public void onRefresh() {
@@ -284,7 +284,7 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 			state.setText("交易状态");
 			// 交易记录
 			transferStatus = "";
-			flag = true;
+			transactionShown = true;
 			initData(ACTION_REFRESH, 0);
 
 			break;
@@ -295,7 +295,7 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 			state.setText("到账记录");
 			transferStatus = "SUCCESSED";
 
-			flag = false;
+			transactionShown = false;
 			initData(ACTION_REFRESH, 0);
 
 			break;
