@@ -446,10 +446,10 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 	 * 切换颜色
 	 *
 	 */
-	private void switchStatus(int id) {
+	private void switchStatus(int index) {
 		for (int i = 0; i < idsIv.length; i++) {
 			int idDrawable = idsDrawable[i];
-			if (id == i) {
+			if (index == i) {
 				idDrawable = idsDrawableOn[i];
 			}
 			// 设置底部图片
@@ -457,7 +457,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 					getResources().getDrawable(idDrawable));
 
 			int idColor = R.color.font_sub;//字体未选中状态颜色
-			if (id == i) {
+			if (index == i) {
 				idColor = R.color.main_color;//字体选中状态颜色
 			}
 
