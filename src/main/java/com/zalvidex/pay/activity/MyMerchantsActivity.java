@@ -581,20 +581,20 @@ public class MyMerchantsActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * flag true asks to confirm a withdrawal of amt and offers a cancel button. flag false is the
+	 * confirm true asks to confirm a withdrawal of amt and offers a cancel button. confirm false is the
 	 * success notice, which has only OK; its OK sets the shown balance to "￥0.00" locally without
-	 * refetching. title is used as the dialog message.
+	 * refetching. message is the dialog text.
 	 */
-	private  void showDialog(final boolean flag,String title,final String amt){
+	private  void showDialog(final boolean confirm,String message,final String amt){
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);  
         builder.setTitle(null);  
-        builder.setMessage(title);  
+        builder.setMessage(message);  
         builder.setPositiveButton("确定",  
                 new DialogInterface.OnClickListener() {  
                     public void onClick(DialogInterface dialog, int which) {  
                         dialog.cancel();  
                         try {
-                        	if(flag){
+                        	if(confirm){
         	                	getWithdrawal(amt);
                         	}else{
                         		JSONObject obj = new JSONObject();
@@ -606,7 +606,7 @@ public class MyMerchantsActivity extends BaseActivity implements
 						}
                     }  
                 });  
-        if(flag){
+        if(confirm){
 	        builder.setNegativeButton("取消",  
 	                new DialogInterface.OnClickListener() {  
 	                    public void onClick(DialogInterface dialog, int which) {  
