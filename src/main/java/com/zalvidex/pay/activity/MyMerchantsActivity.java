@@ -58,7 +58,7 @@ public class MyMerchantsActivity extends BaseActivity implements
 			all_amt, all_count, level1, level2, level3;
 
 	/**
-	 * True while the statistics tab is shown. It is only written in onClick; setData(boolean)
+	 * True while the statistics tab is shown. It is only written in onClick; switchTab
 	 * receives the value as an argument.
 	 */
 	private boolean is_merchants = true;
@@ -473,11 +473,11 @@ public class MyMerchantsActivity extends BaseActivity implements
 			// Every switch to the statistics tab refetches the counts. Every switch to the details
 			// tab reloads the history from offset 0.
 			is_merchants = true;
-			setData(is_merchants);
+			switchTab(is_merchants);
 			break;
 		case R.id.withdrawal_details_ll:
 			is_merchants = false;
-			setData(is_merchants);
+			switchTab(is_merchants);
 			break;
 		case R.id.call_ll:
 			dialTelephone();
@@ -526,12 +526,12 @@ public class MyMerchantsActivity extends BaseActivity implements
 	}
 
 	/**
-	 * flag true selects the statistics tab and false selects the withdrawal history tab. Colours,
+	 * merchants true selects the statistics tab and false selects the withdrawal history tab. Colours,
 	 * icons, underline and the visible content are switched together.
 	 */
 	@SuppressLint("ResourceAsColor")
-	private void setData(boolean flag) {
-		if (flag) {
+	private void switchTab(boolean merchants) {
+		if (merchants) {
 			tv_merchants.setTextColor(getResources().getColor(
 					R.color.main_color));
 			iv_merchants.setImageDrawable(getResources().getDrawable(
