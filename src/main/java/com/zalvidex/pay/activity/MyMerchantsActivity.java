@@ -668,9 +668,9 @@ public class MyMerchantsActivity extends BaseActivity implements
 	/**
 	 * Opens the detail screen with the tapped level (1, 2 or 3) as the "id" extra.
 	 */
-	private void setDetail(int i) {
+	private void setDetail(int level) {
 		Intent intent = new Intent(getApplicationContext(), DetailActivity.class);
-		intent.putExtra("id", i);
+		intent.putExtra("id", level);
 		startActivity(intent);
 	}
 }
