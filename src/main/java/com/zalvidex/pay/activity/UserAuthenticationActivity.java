@@ -555,18 +555,18 @@ public class UserAuthenticationActivity extends BaseActivity implements View.OnC
      * size, so its parent is assumed to be a LinearLayout.
      */
     private void setBitmapToImageView(String imagePath, ImageView iamgeView, int whitch) {
-        Bitmap tempValue = BitmapUtil.resizeImageSecondMethod(imagePath,
+        Bitmap bitmap = BitmapUtil.resizeImageSecondMethod(imagePath,
                 iamgeView.getWidth(), iamgeView.getHeight());
-        iamgeView.setImageBitmap(tempValue);
+        iamgeView.setImageBitmap(bitmap);
         iamgeView.setLayoutParams(new LinearLayout.LayoutParams(iamgeView.getWidth(), iamgeView.getHeight()));
         if (whitch == 1) {
-            bitmapFront = tempValue;
+            bitmapFront = bitmap;
         } else if (whitch == 2) {
-            bitmapBack = tempValue;
+            bitmapBack = bitmap;
         } else if (whitch == 3) {
-            bitmapBankFront = tempValue;
+            bitmapBankFront = bitmap;
         } else if (whitch == 4) {
-            bitmapHold = tempValue;
+            bitmapHold = bitmap;
         }
     }
 
