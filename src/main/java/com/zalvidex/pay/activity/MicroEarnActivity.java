@@ -72,7 +72,7 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 	private CustomListView withdrawal_listView;
 	private int pageSize = 10;
 	private int currentPage = 1;
-	private boolean flag = false;
+	private boolean withdrawalShown = false;
 	private boolean is_showLoding = true;
 
 	private TextView rate;
@@ -92,7 +92,7 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 	private Intent intent;
 	private ImageView iv_identity;
 
-	private int id_2;
+	private int levelType;
 	private String merClassType = "";// 00:普通;01:一星;02:二星
 	private String level1 = "", level2 = "", level3 = "";
 
@@ -116,9 +116,9 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 		manager.dispatchCreate(savedInstanceState);
 		Intent intent = getIntent();
 		Bundle b = intent.getExtras();
-		// id_2 is the level this screen shows: 0, 1 or 2 (TYPE_ZERO to TYPE_TWO). If the intent
+		// levelType is the level this screen shows: 0, 1 or 2 (TYPE_ZERO to TYPE_TWO). If the intent
 		// carries no extras, getExtras returns null.
-		id_2 = b.getInt("id");
+		levelType = b.getInt("id");
 		// Order matters. initView and initPagerViews look up the views, initData writes labels and
 		// the level1 to level3 names into them, and initLoadData runs last because its responses
 		// reuse those names and views.
@@ -228,35 +228,35 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 	// 商户----> 人数 金额
 	private void setNumAndMoney(JSONObject jsonObject, boolean isMerchant) {
 		// isMerchant is true for the SY0018 response (amount and head count) and false for the
-		// AG0012 response (the rate list). id_2 selects which level's fields are shown.
-		if (id_2 == TYPE_ZERO) {
+		// AG0012 response (the rate list). levelType selects which level's fields are shown.
+		if (levelType == TYPE_ZERO) {
 			try {
 				if (isMerchant) {// 商户
-					String value1 = "";
+					String amt = "";
 					// For this one brand the level1 and level3 keys are swapped. This mirrors the
 					// swap of level1 and level3 names in initData, so the level shown as the
 					// lowest reads the "level3" figures.
 					if(MApplication.getInstance().platformInf.getBrand().equals("喜刷刷钱包")){
-						value1 = jsonObject.getString("level3Amt");
+						amt = jsonObject.getString("level3Amt");
 					}else{
-						value1 = jsonObject.getString("level1Amt");
+						amt = jsonObject.getString("level1Amt");
 					}
-					SpannableString styledText = new SpannableString("￥" + value1);
+					SpannableString styledAmt = new SpannableString("￥" + amt);
 					// Styles only the first character, the "￥" sign. Example: "￥12.50" styles
 					// index 0 to 1.
-					styledText.setSpan(new TextAppearanceSpan(this, R.style.textViewStyle_s), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					String value11 = "";
+					styledAmt.setSpan(new TextAppearanceSpan(this, R.style.textViewStyle_s), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					String count = "";
 					if(MApplication.getInstance().platformInf.getBrand().equals("喜刷刷钱包")){
-						value11 = jsonObject.getString("level3Count") + "人";
+						count = jsonObject.getString("level3Count") + "人";
 					}else{
-						value11 = jsonObject.getString("level1Count") + "人";
+						count = jsonObject.getString("level1Count") + "人";
 					}
-					SpannableString styledText1 = new SpannableString(value11);
+					SpannableString styledCount = new SpannableString(count);
 					// Styles only the trailing "人". Example: "5人" styles index 1 to 2.
-					styledText1.setSpan(new TextAppearanceSpan(this, R.style.textViewStyle_s), value11.length() - 1, value11.length(),
+					styledCount.setSpan(new TextAppearanceSpan(this, R.style.textViewStyle_s), count.length() - 1, count.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					money.setText(styledText, TextView.BufferType.SPANNABLE);
-					person_num.setText(styledText1, TextView.BufferType.SPANNABLE);
+					money.setText(styledAmt, TextView.BufferType.SPANNABLE);
+					person_num.setText(styledCount, TextView.BufferType.SPANNABLE);
 				} else {// 批量查询
 					JSONArray jsonArray = jsonObject.getJSONArray("LIST");
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -281,17 +281,17 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (id_2 == TYPE_ONE) {
+		} else if (levelType == TYPE_ONE) {
 			try {
 				if (isMerchant) {// 商户
-					SpannableString styledText = new SpannableString("￥" + jsonObject.getString("level2Amt"));
-					styledText.setSpan(new TextAppearanceSpan(this, R.style.textViewStyle_s), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					String value11 = jsonObject.getString("level2Count") + "人";
-					SpannableString styledText1 = new SpannableString(value11);
-					styledText1.setSpan(new TextAppearanceSpan(this, R.style.textViewStyle_s), value11.length() - 1, value11.length(),
+					SpannableString styledAmt = new SpannableString("￥" + jsonObject.getString("level2Amt"));
+					styledAmt.setSpan(new TextAppearanceSpan(this, R.style.textViewStyle_s), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					String count = jsonObject.getString("level2Count") + "人";
+					SpannableString styledCount = new SpannableString(count);
+					styledCount.setSpan(new TextAppearanceSpan(this, R.style.textViewStyle_s), count.length() - 1, count.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					money.setText(styledText, TextView.BufferType.SPANNABLE);
-					person_num.setText(styledText1, TextView.BufferType.SPANNABLE);
+					money.setText(styledAmt, TextView.BufferType.SPANNABLE);
+					person_num.setText(styledCount, TextView.BufferType.SPANNABLE);
 				} else {// 批量查询
 					JSONArray jsonArray = jsonObject.getJSONArray("LIST");
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -312,30 +312,30 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (id_2 == TYPE_TWO) {
+		} else if (levelType == TYPE_TWO) {
 			try {
 				if (isMerchant) {// 商户
-					String value1 = "";
+					String amt = "";
 					// Mirror of the TYPE_ZERO swap: for this brand the highest level reads the
 					// "level1" keys.
 					if(MApplication.getInstance().platformInf.getBrand().equals("喜刷刷钱包")){
-						value1 = jsonObject.getString("level1Amt");
+						amt = jsonObject.getString("level1Amt");
 					}else{
-						value1 = jsonObject.getString("level3Amt");
+						amt = jsonObject.getString("level3Amt");
 					}
-					SpannableString styledText = new SpannableString("￥" + value1);
-					styledText.setSpan(new TextAppearanceSpan(this, R.style.textViewStyle_s), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					String value11 = "";
+					SpannableString styledAmt = new SpannableString("￥" + amt);
+					styledAmt.setSpan(new TextAppearanceSpan(this, R.style.textViewStyle_s), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					String count = "";
 					if(MApplication.getInstance().platformInf.getBrand().equals("喜刷刷钱包")){
-						value11 = jsonObject.getString("level1Count") + "人";
+						count = jsonObject.getString("level1Count") + "人";
 					}else{
-						value11 = jsonObject.getString("level3Count") + "人";
+						count = jsonObject.getString("level3Count") + "人";
 					}
-					SpannableString styledText1 = new SpannableString(value11);
-					styledText1.setSpan(new TextAppearanceSpan(this, R.style.textViewStyle_s), value11.length() - 1, value11.length(),
+					SpannableString styledCount = new SpannableString(count);
+					styledCount.setSpan(new TextAppearanceSpan(this, R.style.textViewStyle_s), count.length() - 1, count.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					money.setText(styledText, TextView.BufferType.SPANNABLE);
-					person_num.setText(styledText1, TextView.BufferType.SPANNABLE);
+					money.setText(styledAmt, TextView.BufferType.SPANNABLE);
+					person_num.setText(styledCount, TextView.BufferType.SPANNABLE);
 				} else {// 批量查询
 					JSONArray jsonArray = jsonObject.getJSONArray("LIST");
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -411,7 +411,7 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 
 		// Runs after initPagerViews because tv_rate, level, tv_case, tv_income and shareBtn are
 		// found inside the inflated earnings page, not the activity layout.
-		if (id_2 == TYPE_ZERO) {
+		if (levelType == TYPE_ZERO) {
 			if(MApplication.getInstance().platformInf.getBrand().equals("余财宝")){
 				rate.setText("普通刷卡费率:");
 				merClass.setText("普通累积贡献");
@@ -430,7 +430,7 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 			tv_level_contribution.setText("旗下"+level1+"贡献");
 			tv_level.setText("旗下"+level1);
 
-		} else if (id_2 == TYPE_ONE) {
+		} else if (levelType == TYPE_ONE) {
 			if(MApplication.getInstance().platformInf.getBrand().equals("余财宝")){
 				rate.setText("一星刷卡费率:");
 				merClass.setText("一星累积贡献");
@@ -450,7 +450,7 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 			tv_income.setText(getResources().getString(R.string.level2_income));
 			tv_level_contribution.setText("旗下"+level2+"贡献");
 			tv_level.setText("旗下"+level2);
-		} else if (id_2 == TYPE_TWO) {
+		} else if (levelType == TYPE_TWO) {
 			if(MApplication.getInstance().platformInf.getBrand().equals("余财宝")){
 				rate.setText("二星刷卡费率:");
 				merClass.setText("二星累积贡献");
@@ -570,22 +570,22 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void onPageSelected(int position) {
 			// Maps the level passed in the "id" extra to the class code the server expects. If
-			// id_2 is not 0, 1 or 2, merClassType keeps its previous value, which starts as "".
-			if (id_2 == TYPE_ZERO) {
+			// levelType is not 0, 1 or 2, merClassType keeps its previous value, which starts as "".
+			if (levelType == TYPE_ZERO) {
 				merClassType = "00";
-			} else if (id_2 == TYPE_ONE) {
+			} else if (levelType == TYPE_ONE) {
 				merClassType = "01";
-			} else if (id_2 == TYPE_TWO) {
+			} else if (levelType == TYPE_TWO) {
 				merClassType = "02";
 			}
 
 			if (position == 1) {
 				// Page 1 is the merchant list and page 2 the withdrawal list. This matches the
 				// order the views were added to mViews.
-				flag = false;
+				withdrawalShown = false;
 				getMerclassNum(0, ACTION_REFRESH, merClassType);
 			} else if (position == 2) {
-				flag = true;
+				withdrawalShown = true;
 				getMerClassWithdrawal(0, ACTION_REFRESH, merClassType);
 			}
 			// Set after the request has been issued, so later pulls and load-mores from a swipe
@@ -604,26 +604,26 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.my_merchants:
 			setLint(1);
-			flag = false;
+			withdrawalShown = false;
 			is_showLoding = true;
-			if (id_2 == TYPE_ZERO) {
+			if (levelType == TYPE_ZERO) {
 				merClassType = "00";
-			} else if (id_2 == TYPE_ONE) {
+			} else if (levelType == TYPE_ONE) {
 				merClassType = "01";
-			} else if (id_2 == TYPE_TWO) {
+			} else if (levelType == TYPE_TWO) {
 				merClassType = "02";
 			}
 			getMerclassNum(0, ACTION_REFRESH, merClassType);
 			break;
 		case R.id.my_withdrawal:
 			setLint(2);
-			flag = true;
+			withdrawalShown = true;
 			is_showLoding = true;
-			if (id_2 == TYPE_ZERO) {
+			if (levelType == TYPE_ZERO) {
 				merClassType = "00";
-			} else if (id_2 == TYPE_ONE) {
+			} else if (levelType == TYPE_ONE) {
 				merClassType = "01";
-			} else if (id_2 == TYPE_TWO) {
+			} else if (levelType == TYPE_TWO) {
 				merClassType = "02";
 			}
 			getMerClassWithdrawal(0, ACTION_REFRESH, merClassType);
@@ -634,7 +634,7 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 		case R.id.btn_share:
 			// At the top level (TYPE_TWO) this button offers the hotline instead of sharing,
 			// matching the text set in initData.
-			if(id_2 == TYPE_TWO){
+			if(levelType == TYPE_TWO){
 				dialTelephone();
 			}else{
 				share();
@@ -763,10 +763,9 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 						if (Withdrawal_list.size() == 0) {
 							withdrawal_listView.hideFooterView();
 						} else {
-							// A page shorter than 10 rows is taken as the last page, so the footer
-							// is hidden. The literal 10 has to stay equal to pageSize, or paging
-							// stops early or keeps asking for empty pages.
-							if (jsonArray.length() < 10) {
+							// A page shorter than pageSize rows is taken as the last page, so the
+							// footer is hidden.
+							if (jsonArray.length() < pageSize) {
 								withdrawal_listView.hideFooterView();
 							} else {
 								withdrawal_listView.setCanLoadMore(true);
@@ -862,9 +861,9 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 						if (Merchants_list.size() == 0) {
 							merchants_listView.hideFooterView();
 						} else {
-							// Same rule as the withdrawal list: fewer than 10 rows hides the
+							// Same rule as the withdrawal list: fewer than pageSize rows hides the
 							// footer.
-							if (jsonArray.length() < 10) {
+							if (jsonArray.length() < pageSize) {
 								merchants_listView.hideFooterView();
 							} else {
 								merchants_listView.setCanLoadMore(true);
@@ -938,10 +937,10 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 		public void onRefresh() {
 			currentPage = 1;
 
-			// Both list views share this listener, so flag decides which list reloads: true for
+			// Both list views share this listener, so withdrawalShown decides which list reloads: true for
 			// the withdrawal list, false for the merchant list. Every path that switches tabs must
-			// set flag before the user can pull to refresh.
-			if (flag) {
+			// set withdrawalShown before the user can pull to refresh.
+			if (withdrawalShown) {
 				getMerClassWithdrawal(0, ACTION_REFRESH, merClassType);
 			} else {
 				getMerclassNum(0, ACTION_REFRESH, merClassType);
@@ -956,9 +955,9 @@ public class MicroEarnActivity extends BaseActivity implements View.OnClickListe
 			// The page advances when it arrives, so the first load-more asks for start = 1 * 10
 			// = 10 and the next for 20. A pull-to-refresh resets currentPage to 1 and asks for
 			// start 0.
-			// Uses the same flag as refresh, so load-more always continues whichever list was last
+			// Uses the same withdrawalShown as refresh, so load-more always continues whichever list was last
 			// selected.
-			if (flag) {
+			if (withdrawalShown) {
 				getMerClassWithdrawal(currentPage * pageSize, ACTION_LOADMORE, merClassType);
 			} else {
 				getMerclassNum(currentPage * pageSize, ACTION_LOADMORE, merClassType);

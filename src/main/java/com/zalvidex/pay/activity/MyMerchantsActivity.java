@@ -58,7 +58,7 @@ public class MyMerchantsActivity extends BaseActivity implements
 			all_amt, all_count, level1, level2, level3;
 
 	/**
-	 * True while the statistics tab is shown. It is only written in onClick; setData(boolean)
+	 * True while the statistics tab is shown. It is only written in onClick; switchTab
 	 * receives the value as an argument.
 	 */
 	private boolean is_merchants = true;
@@ -473,11 +473,11 @@ public class MyMerchantsActivity extends BaseActivity implements
 			// Every switch to the statistics tab refetches the counts. Every switch to the details
 			// tab reloads the history from offset 0.
 			is_merchants = true;
-			setData(is_merchants);
+			switchTab(is_merchants);
 			break;
 		case R.id.withdrawal_details_ll:
 			is_merchants = false;
-			setData(is_merchants);
+			switchTab(is_merchants);
 			break;
 		case R.id.call_ll:
 			dialTelephone();
@@ -526,12 +526,12 @@ public class MyMerchantsActivity extends BaseActivity implements
 	}
 
 	/**
-	 * flag true selects the statistics tab and false selects the withdrawal history tab. Colours,
+	 * merchants true selects the statistics tab and false selects the withdrawal history tab. Colours,
 	 * icons, underline and the visible content are switched together.
 	 */
 	@SuppressLint("ResourceAsColor")
-	private void setData(boolean flag) {
-		if (flag) {
+	private void switchTab(boolean merchants) {
+		if (merchants) {
 			tv_merchants.setTextColor(getResources().getColor(
 					R.color.main_color));
 			iv_merchants.setImageDrawable(getResources().getDrawable(
@@ -581,20 +581,20 @@ public class MyMerchantsActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * flag true asks to confirm a withdrawal of amt and offers a cancel button. flag false is the
+	 * confirm true asks to confirm a withdrawal of amt and offers a cancel button. confirm false is the
 	 * success notice, which has only OK; its OK sets the shown balance to "￥0.00" locally without
-	 * refetching. title is used as the dialog message.
+	 * refetching. message is the dialog text.
 	 */
-	private  void showDialog(final boolean flag,String title,final String amt){
+	private  void showDialog(final boolean confirm,String message,final String amt){
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);  
         builder.setTitle(null);  
-        builder.setMessage(title);  
+        builder.setMessage(message);  
         builder.setPositiveButton("确定",  
                 new DialogInterface.OnClickListener() {  
                     public void onClick(DialogInterface dialog, int which) {  
                         dialog.cancel();  
                         try {
-                        	if(flag){
+                        	if(confirm){
         	                	getWithdrawal(amt);
                         	}else{
                         		JSONObject obj = new JSONObject();
@@ -606,7 +606,7 @@ public class MyMerchantsActivity extends BaseActivity implements
 						}
                     }  
                 });  
-        if(flag){
+        if(confirm){
 	        builder.setNegativeButton("取消",  
 	                new DialogInterface.OnClickListener() {  
 	                    public void onClick(DialogInterface dialog, int which) {  
@@ -668,9 +668,9 @@ public class MyMerchantsActivity extends BaseActivity implements
 	/**
 	 * Opens the detail screen with the tapped level (1, 2 or 3) as the "id" extra.
 	 */
-	private void setDetail(int i) {
+	private void setDetail(int level) {
 		Intent intent = new Intent(getApplicationContext(), DetailActivity.class);
-		intent.putExtra("id", i);
+		intent.putExtra("id", level);
 		startActivity(intent);
 	}
 }

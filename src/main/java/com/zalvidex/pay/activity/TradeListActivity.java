@@ -83,7 +83,7 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 							state.setText("交易状态");
 							// 交易记录
 							transferStatus = "";
-							flag = true;
+							transactionShown = true;
 							initData(ACTION_REFRESH, 0);
 
 						}
@@ -97,7 +97,7 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 					transaction_records.setChecked(false);
 					state.setText("到账记录");
 					transferStatus = "SUCCESSED";
-					flag = false;
+					transactionShown = false;
 					initData(ACTION_REFRESH, 0);
 				}
 			}
@@ -237,7 +237,7 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 				});
 	}
 
-	boolean flag = true;
+	boolean transactionShown = true;
 	CustomListView.OnRefreshListener onrefresh = new CustomListView.OnRefreshListener() {
 		@Override
 		public void onRefresh() {
@@ -266,10 +266,10 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 		}
 	};
 
-	private void goDetail(int arg2) {
+	private void goDetail(int position) {
 		Intent intent = new Intent(this, TradeDetailActivity.class);
 		// List position minus one indexes adaValues, so position 1 opens the first row.
-		intent.putExtra("payNo", adaValues.get(arg2 - 1).getOrderNo());
+		intent.putExtra("payNo", adaValues.get(position - 1).getOrderNo());
 		startActivity(intent);
 		Utils.InAnim(this);
 	}
@@ -284,7 +284,7 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 			state.setText("交易状态");
 			// 交易记录
 			transferStatus = "";
-			flag = true;
+			transactionShown = true;
 			initData(ACTION_REFRESH, 0);
 
 			break;
@@ -295,7 +295,7 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 			state.setText("到账记录");
 			transferStatus = "SUCCESSED";
 
-			flag = false;
+			transactionShown = false;
 			initData(ACTION_REFRESH, 0);
 
 			break;
