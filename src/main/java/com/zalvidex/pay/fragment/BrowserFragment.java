@@ -37,8 +37,7 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
 	private TextView header;
 
 	public static BaseFragment newInstance() {
-		BaseFragment fragment = new BrowserFragment();
-		return fragment;
+		return new BrowserFragment();
 	}
 
 	@Override

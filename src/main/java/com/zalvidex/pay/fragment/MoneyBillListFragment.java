@@ -49,8 +49,7 @@ public class MoneyBillListFragment extends BaseFragment {
 	private final int ACTION_LOADMORE = 2;
 	
 	public static BaseFragment newInstance() {
-		BaseFragment fragment = new MoneyBillListFragment();
-		return fragment;
+		return new MoneyBillListFragment();
 	}
 
 	@Override

@@ -26,8 +26,7 @@ public class MoneyMainFragment extends BaseFragment implements View.OnClickListe
 	private LinearLayout ll1,ll2,ll3;
 	
 	public static BaseFragment newInstance() {
-		BaseFragment fragment = new MoneyMainFragment();
-		return fragment;
+		return new MoneyMainFragment();
 	}
 	
 	@Override

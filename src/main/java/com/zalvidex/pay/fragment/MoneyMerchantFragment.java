@@ -35,8 +35,7 @@ public class MoneyMerchantFragment extends BaseFragment implements View.OnClickL
     private TextView tvRefMobile, tvRefName;
 
     public static BaseFragment newInstance() {
-        BaseFragment fragment = new MoneyMerchantFragment();
-        return fragment;
+        return new MoneyMerchantFragment();
     }
 
     @Override

@@ -49,8 +49,7 @@ public class MoneyProfitListFragment extends BaseFragment {
     private final int pageSize = 20;
 
     public static BaseFragment newInstance() {
-        BaseFragment fragment = new MoneyProfitListFragment();
-        return fragment;
+        return new MoneyProfitListFragment();
     }
 
     @Override

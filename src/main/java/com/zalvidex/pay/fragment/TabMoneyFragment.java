@@ -60,8 +60,7 @@ public class TabMoneyFragment extends BaseFragment implements View.OnClickListen
     private double amt = 0;
 
     public static BaseFragment newInstance() {
-        BaseFragment fragment = new TabMoneyFragment();
-        return fragment;
+        return new TabMoneyFragment();
     }
 
     @Override
