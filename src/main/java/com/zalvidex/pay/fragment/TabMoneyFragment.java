@@ -50,9 +50,9 @@ public class TabMoneyFragment extends BaseFragment implements View.OnClickListen
     private String currentFName;
 
     private MoneyMainFragment moneyMain;
-    private MoneyProfitListFragment moneyAccount;
+    private MoneyProfitListFragment moneyProfit;
     private MoneyMerchantFragment moneyMerchant;
-    private MoneyBillListFragment moneyNotice;
+    private MoneyBillListFragment moneyBill;
 
     /**
      * Stays 0 until the balance request succeeds, so withdraw is refused until then.
@@ -289,26 +289,26 @@ public class TabMoneyFragment extends BaseFragment implements View.OnClickListen
         switch (v.getId()) {
             case R.id.tv_guid11:
                 // Tapping the button of the child already shown does nothing.
-                if (!currentFName.equals("moneyAccount")) {
+                if (!currentFName.equals("moneyProfit")) {
                     fragmentTransation = fm.beginTransaction();
 
-                    if (moneyAccount == null) {
+                    if (moneyProfit == null) {
                         // The current child is hidden before the new one is added, so only one
                         // child is visible in the frame.
                         fragmentTransation.hide(fragments.get(currentFName));
-                        moneyAccount = new MoneyProfitListFragment();
-                        fragmentTransation.add(R.id.frame_contentMoney, moneyAccount);
+                        moneyProfit = new MoneyProfitListFragment();
+                        fragmentTransation.add(R.id.frame_contentMoney, moneyProfit);
                         // Key must match the name set in currentFName below, so the next switch
                         // can find this child to hide it.
-                        fragments.put("moneyAccount", moneyAccount);
+                        fragments.put("moneyProfit", moneyProfit);
                         fragmentTransation.commit();
                     } else {
                         fragmentTransation.hide(fragments.get(currentFName));
-                        fragmentTransation.show(moneyAccount);
+                        fragmentTransation.show(moneyProfit);
                         fragmentTransation.commit();
                     }
 
-                    currentFName = "moneyAccount";
+                    currentFName = "moneyProfit";
                     switchStatus(1);
                 }
                 break;
@@ -332,22 +332,22 @@ public class TabMoneyFragment extends BaseFragment implements View.OnClickListen
                 }
                 break;
             case R.id.tv_guid33:
-                if (!currentFName.equals("moneyNotice")) {
+                if (!currentFName.equals("moneyBill")) {
                     fragmentTransation = fm.beginTransaction();
 
-                    if (moneyNotice == null) {
+                    if (moneyBill == null) {
                         fragmentTransation.hide(fragments.get(currentFName));
-                        moneyNotice = new MoneyBillListFragment();
-                        fragmentTransation.add(R.id.frame_contentMoney, moneyNotice);
-                        fragments.put("moneyNotice", moneyNotice);
+                        moneyBill = new MoneyBillListFragment();
+                        fragmentTransation.add(R.id.frame_contentMoney, moneyBill);
+                        fragments.put("moneyBill", moneyBill);
                         fragmentTransation.commit();
                     } else {
                         fragmentTransation.hide(fragments.get(currentFName));
-                        fragmentTransation.show(moneyNotice);
+                        fragmentTransation.show(moneyBill);
                         fragmentTransation.commit();
                     }
 
-                    currentFName = "moneyNotice";
+                    currentFName = "moneyBill";
                     switchStatus(3);
                 }
                 break;
