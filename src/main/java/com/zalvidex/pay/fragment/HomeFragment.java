@@ -250,9 +250,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 			}
 		});
 		
-		HashMap<String, String> params2 = new HashMap<String, String>();
-		params2.put("pos", "1");
-		MyHttpClient.post(getActivity(), Urls.MAIN_AD_IMG, params2, new AsyncHttpResponseHandler() {
+		HashMap<String, String> bottomParams = new HashMap<String, String>();
+		bottomParams.put("pos", "1");
+		MyHttpClient.post(getActivity(), Urls.MAIN_AD_IMG, bottomParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				Logger.json(responseBody);
@@ -278,7 +278,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 							if(bottomInfos.size() == 1){
 								setImageView();
 							}else{
-								bottomAdView.setImageResources(bottomInfos, mAdCycleViewListener2);
+								bottomAdView.setImageResources(bottomInfos, bottomAdCycleViewListener);
 							}
 						}else{
 							bottomAdView.setVisibility(View.GONE);
@@ -387,7 +387,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 		}
 	};
 	
-	private ImageCycleView.ImageCycleViewListener mAdCycleViewListener2 = new ImageCycleView.ImageCycleViewListener() {
+	private ImageCycleView.ImageCycleViewListener bottomAdCycleViewListener = new ImageCycleView.ImageCycleViewListener() {
 
 		@Override
 		public void onImageClick(ADInfo info, int postion, View imageView) {
