@@ -218,8 +218,7 @@ public class AgentFragment extends BaseFragment implements View.OnClickListener 
 				|| result.optString("ALLAMT").trim().length() == 0) {
 			// A missing, blank or JSON-null ALLAMT shows "0.00元". optString yields "" for a
 			// missing key and "null" for a JSON null, so both checks are needed.
-			String s = "0.00";
-			setTextViewFont(s, false);
+			setTextViewFont("0.00", false);
 		} else {
 			setTextViewFont(result.optString("ALLAMT").toString(), false);
 		}
@@ -230,8 +229,7 @@ public class AgentFragment extends BaseFragment implements View.OnClickListener 
 				|| result.optString("ALLCOUNT").equals("null")
 				|| result.optString("ALLCOUNT").trim().length() == 0) {
 			// The same fallback applies to the agent count, which shows "0人".
-			String s = "0";
-			setTextViewFont(s, true);
+			setTextViewFont("0", true);
 		} else {
 			setTextViewFont(result.optString("ALLCOUNT").toString(), true);
 		}
@@ -251,14 +249,14 @@ public class AgentFragment extends BaseFragment implements View.OnClickListener 
 	/**
 	 * 设置组合型字体
 	 */
-	private void setTextViewFont(String string, boolean b) {
-		// Adds a unit suffix: "人" for the agent count (b true) and "元" for earnings (b false). The
+	private void setTextViewFont(String value, boolean isCount) {
+		// Adds a unit suffix: "人" for the agent count (isCount true) and "元" for earnings (isCount false). The
 		// flag also picks which TextView receives the text.
 		String text = null;
-		if (b) {
-			text = string + "人";
+		if (isCount) {
+			text = value + "人";
 		} else {
-			text = string + "元";
+			text = value + "元";
 		}
 		SpannableString spStr = new SpannableString(text);
 		// Styles only the last character, the unit. For example, "12.50" becomes "12.50元" with the
@@ -267,7 +265,7 @@ public class AgentFragment extends BaseFragment implements View.OnClickListener 
 				new TextAppearanceSpan(getActivity(), R.style.textViewStyle_s),
 				text.length() - 1, text.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		if (b) {
+		if (isCount) {
 			agent_all_merchants.setText(spStr, TextView.BufferType.SPANNABLE);
 		} else {
 			agent_all_earnings.setText(spStr, TextView.BufferType.SPANNABLE);
