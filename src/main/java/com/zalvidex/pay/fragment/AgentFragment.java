@@ -63,7 +63,7 @@ public class AgentFragment extends BaseFragment implements View.OnClickListener 
 	private int[] images = { R.drawable.agent_open_account,
 			R.drawable.agent_management, R.drawable.agent_query };
 	// 文字部分
-	private String[] string = { "开户", "收益管理", "代理商查询" };
+	private String[] texts = { "开户", "收益管理", "代理商查询" };
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -88,9 +88,9 @@ public class AgentFragment extends BaseFragment implements View.OnClickListener 
 		// the fragment outlives its view, so a new view starts from empty lists
 		titles.clear();
 		image.clear();
-		for (int i = 0; i < string.length; i++) {
+		for (int i = 0; i < texts.length; i++) {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("title", string[i]);
+			map.put("title", texts[i]);
 			titles.add(map);
 		}
 
