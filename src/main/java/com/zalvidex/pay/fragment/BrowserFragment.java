@@ -129,16 +129,16 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
 			browser.goBack();
 			break;
 		case R.id.ivRight:
-			String s;
+			String shareUrl;
 			if (MApplication.getInstance().platformInf.getShareUrl().endsWith("tId=")) {
-				s = MApplication.getInstance().platformInf.getShareUrl()
+				shareUrl = MApplication.getInstance().platformInf.getShareUrl()
 						+ User.uId;
 			} else {
-				s = MApplication.getInstance().platformInf.getShareUrl();
+				shareUrl = MApplication.getInstance().platformInf.getShareUrl();
 			}
 			Utils.showShare(getActivity(),
 					MApplication.getInstance().platformInf.getShareTitle(),
-					MApplication.getInstance().platformInf.getShare(), s, null,
+					MApplication.getInstance().platformInf.getShare(), shareUrl, null,
 					false);
 			break;
 		}
