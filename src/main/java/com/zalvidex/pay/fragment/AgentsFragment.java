@@ -235,7 +235,7 @@ public class AgentsFragment extends BaseFragment implements View.OnClickListener
 		}
 	};
 
-	protected void toWebView(String brand, String url) {
+	protected void toWebView(String title, String url) {
 		Intent intent = new Intent(getActivity(), BrandDetailActivity.class);
 		intent.putExtra("id", url);
 		intent.putExtra("flag", false);
