@@ -303,12 +303,12 @@ public class AccountFragment extends BaseFragment implements OnClickListener {
 						// An empty list or an unsuccessful response hides the notice row. A
 						// network failure does nothing and leaves the row as laid out.
 						if(array.length() > 0){
-							JSONObject temp = array.getJSONObject(0);
+							JSONObject obj = array.getJSONObject(0);
 							NoticeBean notice = new NoticeBean(
-									temp.optString("noticeTitle"),
-									temp.optString("noticeBody"),
-									temp.optString("noticeId"), 
-									temp.optString("createDate"));
+									obj.optString("noticeTitle"),
+									obj.optString("noticeBody"),
+									obj.optString("noticeId"), 
+									obj.optString("createDate"));
 							tvNotice.setText(notice.getContent());
 						}else{
 							rlNotice.setVisibility(View.GONE);

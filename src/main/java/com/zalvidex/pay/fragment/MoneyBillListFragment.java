@@ -200,8 +200,8 @@ public class MoneyBillListFragment extends BaseFragment {
 
 	private void goDetail(int position) {
 		// Records are read at position - 1, so list position 1 maps to the first record.
-		BillBean temp = adaValues.get(position - 1);
-		startActivity(new Intent(getActivity(), TradeDetailActivity.class).putExtra("data", temp));
+		BillBean bean = adaValues.get(position - 1);
+		startActivity(new Intent(getActivity(), TradeDetailActivity.class).putExtra("data", bean));
 		Utils.InAnim(getActivity());
 	}
 

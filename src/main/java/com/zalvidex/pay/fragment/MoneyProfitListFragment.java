@@ -206,8 +206,8 @@ public class MoneyProfitListFragment extends BaseFragment {
     };
 
     private void goDetail(int position) {
-        ProfitBean temp = adaValues.get(position - 1);
-        startActivity(new Intent(getActivity(), TradeDetailActivity.class).putExtra("payNo", temp.getOrderId()));
+        ProfitBean bean = adaValues.get(position - 1);
+        startActivity(new Intent(getActivity(), TradeDetailActivity.class).putExtra("payNo", bean.getOrderId()));
         Utils.InAnim(getActivity());
     }
 }

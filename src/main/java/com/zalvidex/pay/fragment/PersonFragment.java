@@ -241,15 +241,15 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 										"bankCardList");
 								if (array == null) return; // no card bound: the reply has no list
 								for (int i = 0; i < array.length(); i++) {
-									JSONObject temp = array.getJSONObject(i);
+									JSONObject obj = array.getJSONObject(i);
 									// Only the first card in the list is displayed. Both layouts'
 									// text views get the same masked number.
 									if (i == 0) {
 										bank_no.setText(Utils
-												.hiddenCardNo(temp
+												.hiddenCardNo(obj
 														.optString("cardNo")));
 										bank_no_.setText(Utils
-												.hiddenCardNo(temp
+												.hiddenCardNo(obj
 														.optString("cardNo")));
 									}
 								}
