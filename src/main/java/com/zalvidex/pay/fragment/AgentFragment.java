@@ -203,12 +203,12 @@ public class AgentFragment extends BaseFragment implements View.OnClickListener 
 		// -------渲染代理费率-------
 		String text = "当前刷卡费率:" + result.optString("RATE") + "%";
 		SpannableStringBuilder style = new SpannableStringBuilder(text);
-		ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources()
+		ForegroundColorSpan labelSpan = new ForegroundColorSpan(getResources()
 				.getColor(R.color.font_main));
 		// Span 0..7 colours exactly the 7-character prefix "当前刷卡费率:". For example, RATE "0.6"
 		// gives "当前刷卡费率:0.6%" with only the prefix coloured. Changing the prefix text needs a new
 		// end index.
-		style.setSpan(redSpan, 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		style.setSpan(labelSpan, 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		agent_rate.setText(style);
 
 		// 总的收益

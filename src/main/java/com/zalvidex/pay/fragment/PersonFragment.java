@@ -204,11 +204,11 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 				.getInstance().platformInf.getBrand() : User.refName;
 		String str = "我的推荐人:" + refName;
 		SpannableStringBuilder builder=new SpannableStringBuilder(str);
-		ForegroundColorSpan redSpan=new ForegroundColorSpan(getActivity().getResources().getColor(R.color.font_sub));
+		ForegroundColorSpan labelSpan=new ForegroundColorSpan(getActivity().getResources().getColor(R.color.font_sub));
 		// The range 0 to 6 covers exactly the label "我的推荐人:" (5 characters plus the colon), so
 		// only the label is coloured and the name keeps the default colour. Update the 6 if the
 		// label text changes.
-		builder.setSpan(redSpan, 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder.setSpan(labelSpan, 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		referrerName.setText(builder);
 		 ImageView certification_iv = (ImageView) layoutView.findViewById(R.id.certification_image);
 		 if(User.uStatus==2 || User.cardBundingStatus==2 ){
