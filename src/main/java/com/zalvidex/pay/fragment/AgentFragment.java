@@ -63,7 +63,7 @@ public class AgentFragment extends BaseFragment implements View.OnClickListener 
 	private int[] images = { R.drawable.agent_open_account,
 			R.drawable.agent_management, R.drawable.agent_query };
 	// 文字部分
-	private String[] string = { "开户", "收益管理", "代理商查询" };
+	private String[] texts = { "开户", "收益管理", "代理商查询" };
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -88,9 +88,9 @@ public class AgentFragment extends BaseFragment implements View.OnClickListener 
 		// the fragment outlives its view, so a new view starts from empty lists
 		titles.clear();
 		image.clear();
-		for (int i = 0; i < string.length; i++) {
+		for (int i = 0; i < texts.length; i++) {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("title", string[i]);
+			map.put("title", texts[i]);
 			titles.add(map);
 		}
 
@@ -203,12 +203,12 @@ public class AgentFragment extends BaseFragment implements View.OnClickListener 
 		// -------渲染代理费率-------
 		String text = "当前刷卡费率:" + result.optString("RATE") + "%";
 		SpannableStringBuilder style = new SpannableStringBuilder(text);
-		ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources()
+		ForegroundColorSpan labelSpan = new ForegroundColorSpan(getResources()
 				.getColor(R.color.font_main));
 		// Span 0..7 colours exactly the 7-character prefix "当前刷卡费率:". For example, RATE "0.6"
 		// gives "当前刷卡费率:0.6%" with only the prefix coloured. Changing the prefix text needs a new
 		// end index.
-		style.setSpan(redSpan, 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		style.setSpan(labelSpan, 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		agent_rate.setText(style);
 
 		// 总的收益
@@ -218,8 +218,7 @@ public class AgentFragment extends BaseFragment implements View.OnClickListener 
 				|| result.optString("ALLAMT").trim().length() == 0) {
 			// A missing, blank or JSON-null ALLAMT shows "0.00元". optString yields "" for a
 			// missing key and "null" for a JSON null, so both checks are needed.
-			String s = "0.00";
-			setTextViewFont(s, false);
+			setTextViewFont("0.00", false);
 		} else {
 			setTextViewFont(result.optString("ALLAMT").toString(), false);
 		}
@@ -230,8 +229,7 @@ public class AgentFragment extends BaseFragment implements View.OnClickListener 
 				|| result.optString("ALLCOUNT").equals("null")
 				|| result.optString("ALLCOUNT").trim().length() == 0) {
 			// The same fallback applies to the agent count, which shows "0人".
-			String s = "0";
-			setTextViewFont(s, true);
+			setTextViewFont("0", true);
 		} else {
 			setTextViewFont(result.optString("ALLCOUNT").toString(), true);
 		}
@@ -251,14 +249,14 @@ public class AgentFragment extends BaseFragment implements View.OnClickListener 
 	/**
 	 * 设置组合型字体
 	 */
-	private void setTextViewFont(String string, boolean b) {
-		// Adds a unit suffix: "人" for the agent count (b true) and "元" for earnings (b false). The
+	private void setTextViewFont(String value, boolean isCount) {
+		// Adds a unit suffix: "人" for the agent count (isCount true) and "元" for earnings (isCount false). The
 		// flag also picks which TextView receives the text.
 		String text = null;
-		if (b) {
-			text = string + "人";
+		if (isCount) {
+			text = value + "人";
 		} else {
-			text = string + "元";
+			text = value + "元";
 		}
 		SpannableString spStr = new SpannableString(text);
 		// Styles only the last character, the unit. For example, "12.50" becomes "12.50元" with the
@@ -267,7 +265,7 @@ public class AgentFragment extends BaseFragment implements View.OnClickListener 
 				new TextAppearanceSpan(getActivity(), R.style.textViewStyle_s),
 				text.length() - 1, text.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		if (b) {
+		if (isCount) {
 			agent_all_merchants.setText(spStr, TextView.BufferType.SPANNABLE);
 		} else {
 			agent_all_earnings.setText(spStr, TextView.BufferType.SPANNABLE);
