@@ -42,7 +42,7 @@ public class HeaderView extends LinearLayout {
             TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.TitleBar);
             if (ta != null) {
                 String strTitle = ta.getString(R.styleable.TitleBar_mtitle);
-                boolean showRed = ta.getBoolean(R.styleable.TitleBar_show_back, true);
+                boolean showBack = ta.getBoolean(R.styleable.TitleBar_show_back, true);
                 String strLeft = ta.getString(R.styleable.TitleBar_left_title);
                 Drawable left = ta.getDrawable(R.styleable.TitleBar_left_icon);
                 String strRight = ta.getString(R.styleable.TitleBar_right_title);
@@ -62,7 +62,7 @@ public class HeaderView extends LinearLayout {
                         left.setBounds(0, 0, left.getIntrinsicWidth() , left.getIntrinsicHeight());
                         tvLeft.setCompoundDrawables(null, left, null, null);
                     } else {
-                        if(showRed){
+                        if(showBack){
                             tvLeft.setVisibility(View.VISIBLE);
                             if(TextUtils.isEmpty(strLeft)){
                                 tvLeft.setText("");
