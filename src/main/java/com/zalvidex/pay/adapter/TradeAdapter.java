@@ -65,7 +65,6 @@ public class TradeAdapter extends BaseAdapter {
         holder.orderMoney.setText("￥" + list.get(position).getOrderMoney());
         // The order date needs at least 10 characters. Only the first 10 are shown.
         holder.orderDate.setText(list.get(position).getOrderDate().substring(0,10));
-        boolean ispay = list.get(position).isOrderStatus();
         if(list.get(position).getOrderState().equals("01")){
 
         }
