@@ -74,19 +74,19 @@ public class AgentManagementAdapter extends BaseAdapter {
             // The state must be non-null. Any code other than 00, 04, 01, 02 or 05 gets the same
             // label as 02. A reused row may still carry another row's color, so red is set first.
             holder.state.setTextColor(context.getResources().getColor(R.color.red));
-            if (list.get(position).getState().toString().equals("00"))
+            if (list.get(position).getState().equals("00"))
                 holder.state.setText("未结算");
-            else if (list.get(position).getState().toString().equals("04"))
+            else if (list.get(position).getState().equals("04"))
                 holder.state.setText("结算中");
-            else if (list.get(position).getState().toString().equals("01"))
+            else if (list.get(position).getState().equals("01"))
             {
                 // Code 01 is the only code that sets the light green color.
                 holder.state.setText("已结算");
                 holder.state.setTextColor(context.getResources().getColor(R.color.light_green));
             }
-            else if (list.get(position).getState().toString().equals("02"))
+            else if (list.get(position).getState().equals("02"))
                 holder.state.setText("结算失败");
-           else if (list.get(position).getState().toString().equals("05"))
+           else if (list.get(position).getState().equals("05"))
                 holder.state.setText("结算取消");
            else
                holder.state.setText("结算失败");
