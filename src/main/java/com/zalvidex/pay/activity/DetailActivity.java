@@ -47,7 +47,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	 * Read from the "id" extra; getExtras() must be non-null or onCreate throws. Values 1, 2 and 3
 	 * preselect a tab.
 	 */
-	private int listType;
+	private int levelType;
 	/**
 	 * The empty string is the filter the wrz tab sends.
 	 */
@@ -70,22 +70,22 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_detail);
 		Intent intent=getIntent();
-		listType = intent.getExtras().getInt("id");
+		levelType = intent.getExtras().getInt("id");
 		initView();
 		// Any other id leaves merClass empty, which fetches the same data as the wrz tab, but no
 		// tab indicator is shown.
-		if (listType==1) {
+		if (levelType==1) {
 			// For one brand, the codes for the first and third tabs are swapped. initView swaps
 			// the level1 and level3 labels the same way, so each shown label stays paired with the
 			// code it sends.
 			merClass=MApplication.getInstance().platformInf.getBrand().equals("喜刷刷钱包")?"02":"00";
 			xe_view.setVisibility(View.VISIBLE);
 			level1.setTextColor(getResources().getColor(R.color.main_color));
-		}else if (listType==2) {
+		}else if (levelType==2) {
 			merClass="01";
 			dz_view.setVisibility(View.VISIBLE);
 			level2.setTextColor(getResources().getColor(R.color.main_color));
-		}else if (listType==3) {
+		}else if (levelType==3) {
 			merClass=MApplication.getInstance().platformInf.getBrand().equals("喜刷刷钱包")?"00":"02";
 			zg_view.setVisibility(View.VISIBLE);
 			level3.setTextColor(getResources().getColor(R.color.main_color));
