@@ -137,20 +137,26 @@ public class MoneyTest extends AppTestBase {
                     .put("txamt", i + ".00").put("netrecamt", i + ".00").put("ordstatus", "01"));
         }
         server.state.users.getJSONObject(PHONE).put("earn", earn);
+        secondPageAfterAFailureAndAReshow(R.id.tv_guid33, R.id.tv_guid11, "PR0003.json", R.id.tvWithdrawAmt, "22.00元");
+    }
+
+    /** Opens tab's list, fails one load-more of path, then shows otherTab and tab again;
+     *  both times the second page (row 21 in cell) follows the first. */
+    private void secondPageAfterAFailureAndAReshow(int tab, int otherTab, String path, int cell, String row21) throws Exception {
         ShowFragmentActivity show = openMoney(login(PHONE, PWD));
-        tap(show, R.id.tv_guid33);
+        tap(show, tab);
         ListView lv = (ListView) shown(show).findViewById(R.id.lv);
         waitFor(() -> rows(lv) == 20);
-        loadMoreAfterAFailure(lv, "PR0003.json");
+        loadMoreAfterAFailure(lv, path);
         waitFor(() -> rows(lv) == 40);
-        assertEquals("22.00元", text(row(lv, 20), R.id.tvWithdrawAmt));
+        assertEquals(row21, text(row(lv, 20), cell));
         // shown again after another button, the list reloads its first page and load-more goes on from there
-        tap(show, R.id.tv_guid11);
-        tap(show, R.id.tv_guid33);
+        tap(show, otherTab);
+        tap(show, tab);
         waitFor(() -> rows(lv) == 20);
         loadMore(lv);
         waitFor(() -> rows(lv) == 40);
-        assertEquals("22.00元", text(row(lv, 20), R.id.tvWithdrawAmt));
+        assertEquals(row21, text(row(lv, 20), cell));
     }
 
     @Test
@@ -162,19 +168,7 @@ public class MoneyTest extends AppTestBase {
                     .put("createTime", String.format("2024050110%02d00", i)).put("profitType", "00").put("balanceState", "00"));
         }
         server.state.users.getJSONObject(PHONE).put("earn", earn);
-        ShowFragmentActivity show = openMoney(login(PHONE, PWD));
-        tap(show, R.id.tv_guid11);
-        ListView lv = (ListView) shown(show).findViewById(R.id.lv);
-        waitFor(() -> rows(lv) == 20);
-        loadMoreAfterAFailure(lv, "PR0001.json");
-        waitFor(() -> rows(lv) == 40);
-        assertEquals("订单号:Q22", text(row(lv, 20), R.id.tvOrderId));
-        tap(show, R.id.tv_guid33);
-        tap(show, R.id.tv_guid11);
-        waitFor(() -> rows(lv) == 20);
-        loadMore(lv);
-        waitFor(() -> rows(lv) == 40);
-        assertEquals("订单号:Q22", text(row(lv, 20), R.id.tvOrderId));
+        secondPageAfterAFailureAndAReshow(R.id.tv_guid11, R.id.tv_guid33, "PR0001.json", R.id.tvOrderId, "订单号:Q22");
     }
 
     @Test
